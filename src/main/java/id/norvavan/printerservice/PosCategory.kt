@@ -1,0 +1,6 @@
+package id.norvavan.printerservice
+
+data class PosCategory(
+    val id: Int,
+    val name: String
+)

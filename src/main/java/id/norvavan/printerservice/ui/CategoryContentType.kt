@@ -1,0 +1,13 @@
+package id.norvavan.printerservice.ui
+
+import id.norvavan.printerservice.PosCategory
+
+private class CategoryContentType(
+    private val contentType: (PosCategory) -> Any?,
+    private val items: List<PosCategory>,
+) : (Int) -> Any? {
+    /**
+     * Items sharing a content type can reuse each other's compositions.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,6 @@
+package id.norvavan.printerservice.ui
+
+/**
+ * A bound reference, so calling it dismisses through this same actions instance.
+ */
+private fun CloseShiftDismiss(actions: PosUiActions): () -> Unit = actions::onDismissCloseShiftModal

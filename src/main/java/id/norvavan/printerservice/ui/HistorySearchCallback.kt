@@ -1,0 +1,10 @@
+package id.norvavan.printerservice.ui
+
+/**
+ * Passes every query, empty included, unchanged to actions.onHistorySearch.
+ */
+private class HistorySearchCallback(private val actions: PosUiActions) : (String) -> Unit {
+    override fun invoke(query: String) {
+        actions.onHistorySearch(query)
+    }
+}

@@ -1,0 +1,41 @@
+package id.norvavan.printerservice.ui
+
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Search box bound to the history query in state; each edit is passed on to the actions through
+ * SearchQueryChangeAction.
+ */
+private class HistorySearchFieldItem(
+    private val state: PosUiStateHolder,
+    private val actions: PosUiActions
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        val historySearchQuery = state.historySearchQuery
+        // remember(actions) keeps one change handler across recompositions, and builds a new one
+        // only when actions changes.
+        OutlinedTextField(
+            value = historySearchQuery,
+            onValueChange = remember(actions) { SearchQueryChangeAction(actions) },
+            singleLine = true,
+            shape = RoundedCornerShape(10.dp),
+            colors = OutlinedTextFieldDefaults.colors(
+                focusedContainerColor = PosColors.pureWhite,
+                unfocusedContainerColor = PosColors.steamedMilk
+            ),
+            modifier = Modifier.width(190.dp),
+            placeholder = { Text("Cari no. faktur", style = MaterialTheme.typography.labelMedium) },
+        )
+    }
+}

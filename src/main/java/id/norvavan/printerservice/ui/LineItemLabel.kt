@@ -1,0 +1,14 @@
+package id.norvavan.printerservice.ui
+
+import id.norvavan.printerservice.PosUiKit
+import id.norvavan.printerservice.SaleHistoryLineItem
+
+private object LineItemLabel : (
+    SaleHistoryLineItem
+) -> CharSequence {
+    /**
+     * Product name, then "x" and the quantity as formatted by PosUiKit.formatQty.
+     */
+    override fun invoke(it: SaleHistoryLineItem) =
+        "${it.productName} x${PosUiKit.formatQty(it.quantity)}"
+}

@@ -1,0 +1,9 @@
+package id.norvavan.printerservice.ui
+
+// Default content type of a lazy list item: none
+private object NullContentType : Function1<Any?, Nothing?> {
+    /**
+     * Returns null for every item, so all items share one type.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

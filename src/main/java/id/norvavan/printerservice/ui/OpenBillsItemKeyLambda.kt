@@ -1,0 +1,15 @@
+package id.norvavan.printerservice.ui
+
+/**
+ * Maps a lazy-list index to the key of the item there.
+ */
+internal class OpenBillsItemKeyLambda(
+    private val key: (Any?) -> Any?,
+    private val items: List<*>
+) : Function1<Int, Any?> {
+    /**
+     * Index must lie within items, else List.get throws.
+     */
+    override fun invoke(index: Int): Any? =
+        key.invoke(items[index])
+}

@@ -1,0 +1,12 @@
+package id.norvavan.printerservice.ui
+
+import id.norvavan.printerservice.SaleHistoryPayment
+
+/**
+ * Gives a payment's method name unchanged as its display label.
+ */
+private object PaymentMethodLabel : (
+    SaleHistoryPayment
+) -> CharSequence {
+    override fun invoke(p: SaleHistoryPayment) = p.methodName
+}

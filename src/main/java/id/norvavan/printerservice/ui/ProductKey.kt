@@ -1,0 +1,13 @@
+package id.norvavan.printerservice.ui
+
+import id.norvavan.printerservice.PosProduct
+
+private class ProductKey(
+    private val key: (PosProduct) -> Any?,
+    private val items: List<PosProduct>,
+) : (Int) -> Any? {
+    /**
+     * Maps a grid index to that item's key; index must be within items.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,13 @@
+package id.norvavan.printerservice.ui
+
+import id.norvavan.printerservice.SaleHistoryItem
+
+/**
+ * Holds the sale given at construction; invoking it reprints that sale's receipt.
+ */
+private class ReprintSaleReceiptAction(
+    private val actions: PosUiActions,
+    private val sale: SaleHistoryItem
+) : () -> Unit {
+    override fun invoke() = actions.onReprintSaleReceipt(sale)
+}
