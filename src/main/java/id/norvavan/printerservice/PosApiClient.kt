@@ -13,7 +13,7 @@ class PosApiClient(private val storage: PrinterStorage) {
     fun put(path: String, body: JSONObject? = null): ApiResult = request("PUT", path, body)
 
     private fun request(method: String, path: String, body: JSONObject?): ApiResult {
-        val base = storage.serverUrl.trimEnd('/')
+        val base = storage.getServerUrl().orEmpty().trimEnd('/')
         // The path is appended as-is, so it must start with "/", e.g. "/orders" gives
         // ".../pos/native-api/orders".
         val url = "$base/pos/native-api$path"
@@ -25,8 +25,8 @@ class PosApiClient(private val storage: PrinterStorage) {
                 readTimeout = 25000
                 setRequestProperty("Accept", "application/json")
                 setRequestProperty("User-Agent", "ExamplePOS-NativeAndroid/2.0")
-                storage.authToken?.takeIf { it.isNotBlank() }?.let { setRequestProperty("Authorization", "Bearer $it") }
-                storage.deviceToken?.takeIf { it.isNotBlank() }?.let { setRequestProperty("X-Pos-Device-Token", it) }
+                storage.getAuthToken()?.takeIf { it.isNotBlank() }?.let { setRequestProperty("Authorization", "Bearer $it") }
+                storage.getDeviceToken()?.takeIf { it.isNotBlank() }?.let { setRequestProperty("X-Pos-Device-Token", it) }
                 if (method == "POST" || method == "PUT") {
                     setRequestProperty("Content-Type", "application/json; charset=UTF-8")
                     doOutput = true

@@ -49,7 +49,7 @@ internal object PosJsonParser {
             pinUsers = pinUsers,
             authenticated = json.optBoolean("authenticated", false),
             user = user,
-            data = data,
+            posData = data,
             appUpdate = appUpdate,
         )
     }
@@ -541,16 +541,16 @@ internal object PosJsonParser {
                 // falls back to "pcs".
                 CloseShiftPackagingRow(
                     itemId = itemId,
-                    name = nestedItem?.optString("name", "")?.takeIf { it.isNotBlank() } ?: item.optString("name", "Item #$itemId"),
+                    itemName = nestedItem?.optString("name", "")?.takeIf { it.isNotBlank() } ?: item.optString("name", "Item #$itemId"),
                     unit = nestedItem?.optString("unit", "pcs")?.takeIf { it.isNotBlank() } ?: "pcs",
                     openingQty = item.optDouble("opening_qty", 0.0),
                     approvedIn = item.optDouble("approved_in", 0.0),
                     approvedOut = item.optDouble("approved_out", 0.0),
                     pendingIn = item.optDouble("pending_in", 0.0),
                     pendingOut = item.optDouble("pending_out", 0.0),
-                    availableQty = item.optDouble("available", 0.0),
-                    estimatedUsage = item.optDouble("estimated", 0.0),
-                    expectedQty = item.optDouble("default_physical", item.optDouble("expected_closing_qty", item.optDouble("expected_qty", 0.0)))
+                    available = item.optDouble("available", 0.0),
+                    estimated = item.optDouble("estimated", 0.0),
+                    defaultPhysical = item.optDouble("default_physical", item.optDouble("expected_closing_qty", item.optDouble("expected_qty", 0.0)))
                 )
             }.filter { it.itemId > 0 },
             hasPendingPackaging = obj.optBoolean("has_pending_packaging", false),

@@ -90,7 +90,7 @@ fun ConnectionErrorScreen(message: String, serverUrl: String, actions: PosUiActi
                 )
                 Spacer(Modifier.height(22.dp))
                 Button(
-                    onClick = actions::onRetry,
+                    onClick = actions::onRetryBootstrap,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(48.dp),

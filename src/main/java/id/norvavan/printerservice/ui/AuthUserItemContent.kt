@@ -30,7 +30,7 @@ class AuthUserItemContent(
         val border = if (selected) BorderStroke(1.dp, PosColors.caramelBright) else BorderStroke(1.dp, PosColors.goldCream.copy(alpha = 0.16f))
 
         Surface(
-            modifier = Modifier.clickable { actions.onLoginByPin(user) },
+            modifier = Modifier.clickable { actions.onSelectPinUser(user.id) },
             shape = shape,
             color = containerColor,
             tonalElevation = 0.dp,

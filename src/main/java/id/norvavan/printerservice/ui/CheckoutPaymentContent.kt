@@ -130,7 +130,7 @@ private class CheckoutPaymentContent(
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }
-                IconButton(onClick = actions::onClose) {
+                IconButton(onClick = actions::onDismissCheckout) {
                     Text(
                         text = "✕",
                         color = PosColors.TextPrimary,
@@ -396,7 +396,7 @@ private class CheckoutPaymentContent(
                 verticalAlignment = Alignment.Top
             ) {
                 OutlinedButton(
-                    onClick = actions::onClose,
+                    onClick = actions::onDismissCheckout,
                     shape = RoundedCornerShape(12.dp),
                     modifier = Modifier.height(50.dp)
                 ) {

@@ -28,4 +28,16 @@ object PosColors {
     val AmberSoft = Color(0xFFFEF3C7)
     val Crimson = Color(0xFFB91C1C)
     val CrimsonSoft = Color(0xFFFEE2E2)
+
+    // Lower-case names and the older names that the screens use, on the same palette.
+    val deepEspresso = DeepEspresso; val espressoCard = EspressoCard; val espressoDark = EspressoDark
+    val caramel = Caramel; val caramelBright = CaramelBright; val goldCream = GoldCream
+    val warmLatteCanvas = WarmLatteCanvas; val steamedMilk = SteamedMilk; val pureWhite = PureWhite
+    val warmBorder = WarmBorder; val textPrimary = TextPrimary; val textMuted = TextMuted
+    val jadeGreen = JadeGreen; val jadeSoft = JadeSoft; val amber = Amber; val amberSoft = AmberSoft
+    val crimson = Crimson; val crimsonSoft = CrimsonSoft
+    val stone = TextSubtle; val espresso = DeepEspresso; val Espresso = DeepEspresso
+    val sage = JadeGreen; val sageSoft = JadeSoft; val sky = CaramelBright; val paper = SteamedMilk
+    val darkInkBrown = EspressoDark; val Lavender = CaramelSoft; val GhostCream = GoldCream
+    val TextSecondary = TextMuted
 }

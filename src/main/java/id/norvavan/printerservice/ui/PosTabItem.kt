@@ -31,7 +31,7 @@ private inline fun LazyItemScope.PosTabItem(
     val border = BorderStroke(1.dp, borderColor)
     // Keyed on tab as well as actions, so an item reused for another tab gets a new handler
     // instead of the old tab's.
-    val onClick: () -> Unit = remember(actions, tab) { { actions.onTabClicked(tab) } }
+    val onClick: () -> Unit = remember(actions, tab) { { actions.onSwitchTab(tab) } }
     Surface(
         modifier = Modifier
             .height(38.dp)

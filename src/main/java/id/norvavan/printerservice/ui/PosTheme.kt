@@ -44,6 +44,9 @@ private val PosLightColorScheme =
     outline = PosColors.WarmBorder,
   )
 
+/** The monospaced family of the figures and receipts-like labels. */
+val PosMono = FontFamily.Monospace
+
 /**
  * Only these eight slots are overridden. Every other Typography style keeps its Material 3
  * default.
