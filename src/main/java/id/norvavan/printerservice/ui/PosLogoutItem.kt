@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * lambda.
  */
 @Composable
-private inline fun LazyItemScope.PosLogoutItem(actions: PosUiActions) {
+internal inline fun LazyItemScope.PosLogoutItem(actions: PosUiActions) {
     // A 999.dp radius is capped at half the 38.dp height, 19.dp, giving fully round ends.
     Surface(
         modifier = Modifier

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private inline fun LazyItemScope.PosTabItem(
+internal inline fun LazyItemScope.PosTabItem(
     index: Int,
     items: List<Pair<Int, String>>,
     state: PosUiStateHolder,
