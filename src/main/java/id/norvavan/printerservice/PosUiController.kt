@@ -550,7 +550,7 @@ class PosUiController(
 
     override fun onPrintOpenBillKitchen(billId: Int) {
         call("Menyiapkan tiket dapur...", { api.post("/open-bills/$billId/kitchen") }) { json ->
-            printJobs(listOf(ROLE_KITCHEN to json.optString("escpos_base64")))
+            printJobs(listOf(ROLE_KITCHEN to json.text("escpos_base64")))
         }
     }
 
@@ -601,12 +601,12 @@ class PosUiController(
             val data = OrderSuccessUiData(
                 saleId = sale.getInt("id"),
                 invoiceNumber = sale.getString("invoice_number"),
-                orderNumber = sale.optString("order_number").ifEmpty { null },
+                orderNumber = sale.text("order_number"),
                 recipient = sale.optString("order_recipient"),
                 grandTotal = sale.optDouble("total_amount", 0.0),
                 changeAmount = sale.optDouble("change_amount", 0.0),
-                customerEscposBase64 = json.optString("customer_escpos_base64").ifEmpty { null },
-                kitchenEscposBase64 = json.optString("kitchen_escpos_base64").ifEmpty { null },
+                customerEscposBase64 = json.text("customer_escpos_base64"),
+                kitchenEscposBase64 = json.text("kitchen_escpos_base64"),
             )
             state.showCheckoutModal = false
             state.orderSuccessData = data
@@ -662,13 +662,13 @@ class PosUiController(
 
     override fun onReprintSaleReceipt(sale: SaleHistoryItem) {
         call("Menyiapkan struk...", { api.post("/sales/${sale.id}/receipt") }) { json ->
-            printJobs(listOf(ROLE_CUSTOMER to json.optString("escpos_base64")))
+            printJobs(listOf(ROLE_CUSTOMER to json.text("escpos_base64")))
         }
     }
 
     override fun onReprintSaleKitchen(sale: SaleHistoryItem) {
         call("Menyiapkan tiket dapur...", { api.post("/sales/${sale.id}/kitchen") }) { json ->
-            printJobs(listOf(ROLE_KITCHEN to json.optString("escpos_base64")))
+            printJobs(listOf(ROLE_KITCHEN to json.text("escpos_base64")))
         }
     }
 
@@ -679,7 +679,7 @@ class PosUiController(
     override fun onPrintThermalRecap() {
         val range = "date_from=${state.historyDateFrom}&date_to=${state.historyDateTo}"
         call("Menyiapkan recap...", { api.get("/sales/recap?$range") }) { json ->
-            printJobs(listOf(ROLE_CUSTOMER to json.optString("escpos_base64")))
+            printJobs(listOf(ROLE_CUSTOMER to json.text("escpos_base64")))
         }
     }
 
@@ -765,14 +765,14 @@ class PosUiController(
         call("Menutup shift...", { api.post("/shift/$sessionId/close", body) }) { json ->
             state.showCloseShiftModal = false
             state.closeShiftContextData = null
-            printJobs(listOf(ROLE_CUSTOMER to json.optString("escpos_base64")))
+            printJobs(listOf(ROLE_CUSTOMER to json.text("escpos_base64")))
             onRefreshShift()
         }
     }
 
     override fun onPrintShiftReport(sessionId: Int) {
         call("Menyiapkan laporan shift...", { api.get("/shift/$sessionId/report") }) { json ->
-            printJobs(listOf(ROLE_CUSTOMER to json.optString("escpos_base64")))
+            printJobs(listOf(ROLE_CUSTOMER to json.text("escpos_base64")))
         }
     }
 
@@ -833,7 +833,7 @@ class PosUiController(
 
     override fun onPrintChecklist(sale: SaleHistoryItem) {
         call("Menyiapkan checklist...", { api.post("/checklist/${sale.id}/print") }) { json ->
-            printJobs(listOf(ROLE_KITCHEN to json.optString("escpos_base64")))
+            printJobs(listOf(ROLE_KITCHEN to json.text("escpos_base64")))
         }
     }
 
@@ -862,6 +862,9 @@ class PosUiController(
             onRefreshPackagingAdjustments()
         }
     }
+
+    /** A string member, or null when it is missing, JSON null or empty. */
+    private fun JSONObject.text(key: String): String? = if (isNull(key)) null else optString(key).ifEmpty { null }
 
     companion object {
         const val ROLE_CUSTOMER = "customer"
