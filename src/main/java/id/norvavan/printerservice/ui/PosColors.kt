@@ -29,15 +29,28 @@ object PosColors {
     val Crimson = Color(0xFFB91C1C)
     val CrimsonSoft = Color(0xFFFEE2E2)
 
-    // Lower-case names and the older names that the screens use, on the same palette.
-    val deepEspresso = DeepEspresso; val espressoCard = EspressoCard; val espressoDark = EspressoDark
-    val caramel = Caramel; val caramelBright = CaramelBright; val goldCream = GoldCream
-    val warmLatteCanvas = WarmLatteCanvas; val steamedMilk = SteamedMilk; val pureWhite = PureWhite
-    val warmBorder = WarmBorder; val textPrimary = TextPrimary; val textMuted = TextMuted
-    val jadeGreen = JadeGreen; val jadeSoft = JadeSoft; val amber = Amber; val amberSoft = AmberSoft
-    val crimson = Crimson; val crimsonSoft = CrimsonSoft
-    val stone = TextSubtle; val espresso = DeepEspresso; val Espresso = DeepEspresso
-    val sage = JadeGreen; val sageSoft = JadeSoft; val sky = CaramelBright; val paper = SteamedMilk
-    val darkInkBrown = EspressoDark; val Lavender = CaramelSoft; val GhostCream = GoldCream
-    val TextSecondary = TextMuted
+    // Lower-case names and the older names that the screens use, on the same palette. The JVM
+    // names keep their getters apart from those of the capitalised colours.
+    @get:JvmName("deepEspressoAlias") val deepEspresso = DeepEspresso
+    @get:JvmName("espressoCardAlias") val espressoCard = EspressoCard
+    @get:JvmName("espressoDarkAlias") val espressoDark = EspressoDark
+    @get:JvmName("caramelAlias") val caramel = Caramel
+    @get:JvmName("caramelBrightAlias") val caramelBright = CaramelBright
+    @get:JvmName("goldCreamAlias") val goldCream = GoldCream
+    @get:JvmName("warmLatteCanvasAlias") val warmLatteCanvas = WarmLatteCanvas
+    @get:JvmName("steamedMilkAlias") val steamedMilk = SteamedMilk
+    @get:JvmName("pureWhiteAlias") val pureWhite = PureWhite
+    @get:JvmName("warmBorderAlias") val warmBorder = WarmBorder
+    @get:JvmName("textPrimaryAlias") val textPrimary = TextPrimary
+    @get:JvmName("textMutedAlias") val textMuted = TextMuted
+    @get:JvmName("jadeGreenAlias") val jadeGreen = JadeGreen
+    @get:JvmName("jadeSoftAlias") val jadeSoft = JadeSoft
+    @get:JvmName("amberAlias") val amber = Amber
+    @get:JvmName("amberSoftAlias") val amberSoft = AmberSoft
+    @get:JvmName("crimsonAlias") val crimson = Crimson
+    @get:JvmName("crimsonSoftAlias") val crimsonSoft = CrimsonSoft
+    val stone = TextSubtle; val sage = JadeGreen; val sageSoft = JadeSoft; val sky = CaramelBright
+    @get:JvmName("espressoAlias") val espresso = DeepEspresso; val Espresso = DeepEspresso
+    val paper = SteamedMilk; val darkInkBrown = EspressoDark; val Lavender = CaramelSoft
+    val GhostCream = GoldCream; val TextSecondary = TextMuted
 }
