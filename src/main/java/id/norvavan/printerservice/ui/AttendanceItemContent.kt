@@ -25,7 +25,7 @@ import id.norvavan.printerservice.AttendanceEmployee
  * Renders one attendance row; an open attendance picks the clock-out button and green border,
  * otherwise clock-in.
  */
-private class AttendanceItemContent(
+internal class AttendanceItemContent(
     private val items: List<Any?>,
     private val actions: PosUiActions,
 ) {

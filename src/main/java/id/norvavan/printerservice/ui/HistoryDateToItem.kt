@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class HistoryDateToItem(
+internal class HistoryDateToItem(
     private val actions: PosUiActions,
     private val state: PosUiStateHolder,
 ) : @Composable (LazyItemScope) -> Unit {

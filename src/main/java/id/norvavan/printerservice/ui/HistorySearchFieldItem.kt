@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Search box bound to the history query in state; each edit is passed on to the actions through
- * SearchQueryChangeAction.
+ * HistorySearchCallback.
  */
-private class HistorySearchFieldItem(
+internal class HistorySearchFieldItem(
     private val state: PosUiStateHolder,
     private val actions: PosUiActions
 ) {
@@ -27,7 +27,7 @@ private class HistorySearchFieldItem(
         // only when actions changes.
         OutlinedTextField(
             value = historySearchQuery,
-            onValueChange = remember(actions) { SearchQueryChangeAction(actions) },
+            onValueChange = remember(actions) { HistorySearchCallback(actions) },
             singleLine = true,
             shape = RoundedCornerShape(10.dp),
             colors = OutlinedTextFieldDefaults.colors(

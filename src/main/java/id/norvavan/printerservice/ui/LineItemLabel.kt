@@ -3,7 +3,7 @@ package id.norvavan.printerservice.ui
 import id.norvavan.printerservice.PosUiKit
 import id.norvavan.printerservice.SaleHistoryLineItem
 
-private object LineItemLabel : (
+internal object LineItemLabel : (
     SaleHistoryLineItem
 ) -> CharSequence {
     /**

@@ -5,7 +5,7 @@ import id.norvavan.printerservice.SaleHistoryPayment
 /**
  * Gives a payment's method name unchanged as its display label.
  */
-private object PaymentMethodLabel : (
+internal object PaymentMethodLabel : (
     SaleHistoryPayment
 ) -> CharSequence {
     override fun invoke(p: SaleHistoryPayment) = p.methodName

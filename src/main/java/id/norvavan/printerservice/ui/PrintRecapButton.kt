@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Button that starts the thermal recap print.
  */
-private class PrintRecapButton(private val actions: PosUiActions) {
+internal class PrintRecapButton(private val actions: PosUiActions) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // remember(actions) keeps one click handler across recompositions, so a new

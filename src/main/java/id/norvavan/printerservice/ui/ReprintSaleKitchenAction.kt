@@ -5,7 +5,7 @@ import id.norvavan.printerservice.SaleHistoryItem
 /**
  * Holds the sale given at construction; invoking it reprints that sale's kitchen ticket.
  */
-private class ReprintSaleKitchenAction(
+internal class ReprintSaleKitchenAction(
     private val actions: PosUiActions,
     private val sale: SaleHistoryItem
 ) : () -> Unit {

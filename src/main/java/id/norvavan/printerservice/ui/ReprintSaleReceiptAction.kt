@@ -5,7 +5,7 @@ import id.norvavan.printerservice.SaleHistoryItem
 /**
  * Holds the sale given at construction; invoking it reprints that sale's receipt.
  */
-private class ReprintSaleReceiptAction(
+internal class ReprintSaleReceiptAction(
     private val actions: PosUiActions,
     private val sale: SaleHistoryItem
 ) : () -> Unit {

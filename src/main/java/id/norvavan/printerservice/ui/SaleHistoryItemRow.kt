@@ -14,7 +14,7 @@ import id.norvavan.printerservice.SaleHistoryItem
 /**
  * One bordered card per sale, found by its index in items.
  */
-private class SaleHistoryItemRow(private val items: List<SaleHistoryItem>, private val actions: PosUiActions) {
+internal class SaleHistoryItemRow(private val items: List<SaleHistoryItem>, private val actions: PosUiActions) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         // The index must be within items, or this lookup throws.
@@ -27,7 +27,7 @@ private class SaleHistoryItemRow(private val items: List<SaleHistoryItem>, priva
             shape = RoundedCornerShape(14.dp),
             color = PosColors.pureWhite,
             border = BorderStroke(1.dp, if (isVoid) PosColors.crimsonSoft else PosColors.warmBorder),
-            content = { SaleItemContent(sale, isVoid, actions) }
+            content = { SaleHistoryRowContent(sale, isVoid, actions)() }
         )
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import id.norvavan.printerservice.PosUiKit
 import id.norvavan.printerservice.SaleHistoryItem
 
@@ -32,7 +33,7 @@ import id.norvavan.printerservice.SaleHistoryItem
  * Renders one sale history row when invoked as a composable lambda. isVoid decides the colours,
  * the badge and whether the third button appears.
  */
-private class SaleHistoryRowContent(
+internal class SaleHistoryRowContent(
     private val sale: SaleHistoryItem,
     private val isVoid: Boolean,
     private val actions: PosUiActions,
@@ -57,7 +58,7 @@ private class SaleHistoryRowContent(
                 // A null createdAt shows "-". An empty payment list joins to an empty string,
                 // which ifBlank also turns into "-".
                 Text(
-                    "${sale.createdAt ?: "-"} • ${sale.payments.joinToString(", ") { paymentLabel(it) }.ifBlank { "-" }}",
+                    "${sale.createdAt ?: "-"} • ${sale.payments.joinToString(", ") { PaymentMethodLabel(it) }.ifBlank { "-" }}",
                     color = PosColors.textMuted,
                     style = MaterialTheme.typography.labelSmall,
                 )
@@ -73,7 +74,7 @@ private class SaleHistoryRowContent(
                     shape = RoundedCornerShape(999.dp),
                     color = if (isVoid) PosColors.crimsonSoft else PosColors.jadeSoft,
                 ) {
-                    SaleStatusBadge(isVoid)
+                    VoidOrDoneLabel(isVoid)()
                 }
             }
         }
@@ -81,7 +82,7 @@ private class SaleHistoryRowContent(
         if (sale.items.isNotEmpty()) {
             Spacer(Modifier.height(6.dp))
             Text(
-                sale.items.joinToString(", ") { lineItemLabel(it) },
+                sale.items.joinToString(", ") { LineItemLabel(it) },
                 color = PosColors.textMuted,
                 style = MaterialTheme.typography.bodyMedium,
                 maxLines = 2,
@@ -98,24 +99,33 @@ private class SaleHistoryRowContent(
             // recompositions, and builds a new one only when either key changes. The other two
             // buttons follow the same rule.
             OutlinedButton(
-                onClick = remember(actions, sale) { { firstAction(actions, sale) } },
+                onClick = remember(actions, sale) { ReprintSaleReceiptAction(actions, sale) },
                 modifier = Modifier.height(38.dp),
                 shape = RoundedCornerShape(10.dp),
-            ) { SecondaryTabIcon(Icons.Outlined.Info) }
+            ) {
+                SecondaryTabIcon(Icons.Outlined.Info)
+                ComposableSingletonsSecondaryTabsComposeKt33.`lambda-9`(this)
+            }
             OutlinedButton(
-                onClick = remember(actions, sale) { { secondAction(actions, sale) } },
+                onClick = remember(actions, sale) { ReprintSaleKitchenAction(actions, sale) },
                 modifier = Modifier.height(38.dp),
                 shape = RoundedCornerShape(10.dp),
-            ) { SecondaryTabIcon(Icons.Outlined.Print) }
+            ) {
+                SecondaryTabIcon(Icons.Outlined.Print)
+                Text("Cetak Dapur", fontSize = 12.sp)
+            }
             // Voided sales cannot be voided again
             if (!isVoid) {
                 OutlinedButton(
-                    onClick = remember(actions, sale) { { thirdAction(actions, sale) } },
+                    onClick = remember(actions, sale) { VoidSaleAction(actions, sale) },
                     modifier = Modifier.height(38.dp),
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.outlinedButtonColors(contentColor = PosColors.crimson),
                     border = BorderStroke(1.dp, PosColors.crimson),
-                ) { SecondaryTabIcon(Icons.Outlined.Delete) }
+                ) {
+                    SecondaryTabIcon(Icons.Outlined.Delete)
+                    Text("Void", fontSize = 12.sp)
+                }
             }
         }
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Status tag: "VOID" when isVoid is true, otherwise "SELESAI".
  */
-private class VoidOrDoneLabel(private val isVoid: Boolean) {
+internal class VoidOrDoneLabel(private val isVoid: Boolean) {
     @Composable
     operator fun invoke() {
         // The text and the colour both depend on the single isVoid flag.
