@@ -28,7 +28,11 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp")
 abstract class PosAppTest {
-    protected val server = PosStubServer()
+    /** The stub server's clock; null follows the real time. */
+    protected var fakeNow: Long? = null
+    protected val server = PosStubServer(clock = { fakeNow ?: System.currentTimeMillis() })
+    /** Every byte that reached the paired printer's socket. */
+    protected val printedBytes = java.io.ByteArrayOutputStream()
     protected val compose = createAndroidComposeRule<MainActivity>()
     protected lateinit var printerDevice: BluetoothDevice
     protected val storage get() = PrinterStorage(ApplicationProvider.getApplicationContext<Application>())
@@ -48,6 +52,15 @@ abstract class PosAppTest {
             printerDevice = ShadowBluetoothDevice.newInstance("66:55:44:33:22:11")
             shadowOf(printerDevice).setName("Printer Kasir")
             shadowOf(adapter).setBondedDevices(setOf(printerDevice))
+            val sink = shadowOf(printerDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).outputStreamSink
+            Thread {
+                val buffer = ByteArray(512)
+                while (true) {
+                    val n = runCatching { sink.read(buffer) }.getOrDefault(-1)
+                    if (n < 0) break
+                    synchronized(printedBytes) { printedBytes.write(buffer, 0, n) }
+                }
+            }.apply { isDaemon = true }.start()
         }
 
         override fun after() = server.stop()
@@ -72,17 +85,30 @@ abstract class PosAppTest {
         waitFor { state.screenMode == PosScreenMode.MAIN_POS }
     }
 
-    /** Bytes that reached the paired printer's socket, read until [count] bytes came. */
-    protected fun printed(count: Int): ByteArray {
-        val socket = printerDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
-        val sink = shadowOf(socket).outputStreamSink
-        val out = ByteArray(count)
-        var read = 0
-        while (read < count) {
-            val n = sink.read(out, read, count - read)
-            if (n < 0) break
-            read += n
-        }
-        return out.copyOf(read)
+    /** The printed bytes read as text, ESC/POS commands included. */
+    protected fun printedText() = synchronized(printedBytes) { String(printedBytes.toByteArray(), Charsets.ISO_8859_1) }
+
+    /** The app's own client, signed in as the app is, for setting up data on the server. */
+    protected val api get() = PosApiClient(storage)
+
+    protected fun clickFirst(text: String) {
+        compose.onAllNodesWithText(text)[0].performClick()
+        compose.waitForIdle()
     }
+
+    /** Opens a shift and sells [quantity] of a product for cash on the server; the sale's JSON. */
+    protected fun sell(productId: Int = 1, quantity: Double = 1.0, tendered: Double = 100000.0): org.json.JSONObject {
+        api.post("/shift/open", org.json.JSONObject().put("opening_balance", 200000.0))
+        val body = org.json.JSONObject()
+            .put("items", org.json.JSONArray().put(org.json.JSONObject().put("product_id", productId).put("quantity", quantity)))
+            .put("sales_type", "regular").put("fulfillment_type", "dine_in")
+            .put("payments", org.json.JSONArray().put(org.json.JSONObject().put("payment_method_id", 1).put("amount", tendered).put("tendered_amount", tendered)))
+        return api.post("/orders", body).json!!.getJSONObject("sale")
+    }
+
+    /** Switches to a tab of the top bar; the tab comes first where its label repeats. */
+    protected fun tab(label: String) = clickFirst(label)
+
+    /** Saves the paired printer for a role, as the printer settings dialog does. */
+    protected fun usePrinterFor(role: String) = storage.savePrinter(role, "Printer Kasir", printerDevice.address)
 }
