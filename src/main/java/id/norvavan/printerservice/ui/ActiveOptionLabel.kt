@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * The text is the count followed by "aktif", e.g. 3 gives "3 aktif"; zero and negative counts are
  * shown unchanged.
  */
-private class ActiveOptionLabel(
+internal class ActiveOptionLabel(
     private val activeOptionCount: Int,
 ) {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import id.norvavan.printerservice.CartItem
 
-private class CartItemContent(
+internal class CartItemContent(
     private val items: List<CartItem>,
     private val actions: PosUiActions,
 ) {

@@ -5,7 +5,7 @@ import id.norvavan.printerservice.CartItem
 /**
  * Every index maps to null, so all rows share one content type.
  */
-private class CartItemContentType(
+internal class CartItemContentType(
     private val items: List<CartItem>,
 ) : (Int) -> Any? {
     override fun invoke(i: Int): Any? {

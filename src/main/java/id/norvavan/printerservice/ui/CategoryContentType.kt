@@ -2,7 +2,7 @@ package id.norvavan.printerservice.ui
 
 import id.norvavan.printerservice.PosCategory
 
-private class CategoryContentType(
+internal class CategoryContentType(
     private val contentType: (PosCategory) -> Any?,
     private val items: List<PosCategory>,
 ) : (Int) -> Any? {

@@ -5,13 +5,13 @@ import androidx.compose.runtime.Composable
 
 import id.norvavan.printerservice.PosCategory
 
-private class CategoryItem(
+internal class CategoryItem(
     private val items: List<PosCategory>,
     private val state: PosUiStateHolder,
     private val actions: PosUiActions,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val category = items[index]
         val name = category.name
         // Without the null check, a null selection would match any category whose id is also null.

@@ -3,7 +3,7 @@ package id.norvavan.printerservice.ui
 import id.norvavan.printerservice.PosCategory
 
 // Default selector: category items carry no explicit key.
-private object CategoryNoKey : (PosCategory) -> Any? {
+internal object CategoryNoKey : (PosCategory) -> Any? {
     /**
      * A null key makes the lazy list fall back to position-based keys.
      */

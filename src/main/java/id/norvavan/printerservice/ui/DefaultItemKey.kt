@@ -3,6 +3,6 @@ package id.norvavan.printerservice.ui
 /**
  * Yields null for every item, so no item gets its own key.
  */
-private object DefaultItemKey : (Any?) -> Any? {
+internal object DefaultItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

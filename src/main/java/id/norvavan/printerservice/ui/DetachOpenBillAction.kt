@@ -3,7 +3,7 @@ package id.norvavan.printerservice.ui
 /**
  * Wraps the call as a named () -> Unit, so the same instance can be passed as a callback.
  */
-private class DetachOpenBillAction(
+internal class DetachOpenBillAction(
     private val actions: PosUiActions,
 ) : () -> Unit {
     override fun invoke() {

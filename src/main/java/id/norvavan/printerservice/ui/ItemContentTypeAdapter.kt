@@ -1,6 +1,6 @@
 package id.norvavan.printerservice.ui
 
-private class ItemContentTypeAdapter(
+internal class ItemContentTypeAdapter(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

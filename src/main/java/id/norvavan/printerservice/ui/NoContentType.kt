@@ -3,6 +3,6 @@ package id.norvavan.printerservice.ui
 /**
  * Returns null for every item, so all items share one content type.
  */
-private object NoContentType : (Any?) -> Any? {
+internal object NoContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

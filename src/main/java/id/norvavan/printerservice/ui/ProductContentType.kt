@@ -2,7 +2,7 @@ package id.norvavan.printerservice.ui
 
 import id.norvavan.printerservice.PosProduct
 
-private class ProductContentType(
+internal class ProductContentType(
     private val contentType: (PosProduct) -> Any?,
     private val items: List<PosProduct>,
 ) : (Int) -> Any? {

@@ -2,12 +2,13 @@ package id.norvavan.printerservice.ui
 
 import id.norvavan.printerservice.PosProduct
 
-private class ProductKey(
+internal class ProductKey(
     private val key: (PosProduct) -> Any?,
     private val items: List<PosProduct>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
-     * Maps a grid index to that item's key; index must be within items.
+     * Maps a grid index to that item's key; index must be within items. A null key falls back
+     * to the index, the item's position.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index]) ?: index
 }

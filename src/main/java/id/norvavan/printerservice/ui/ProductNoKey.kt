@@ -3,7 +3,7 @@ package id.norvavan.printerservice.ui
 import id.norvavan.printerservice.PosProduct
 
 // Default selector: product items carry no explicit key.
-private object ProductNoKey : (PosProduct) -> Any? {
+internal object ProductNoKey : (PosProduct) -> Any? {
     /**
      * A null key makes the grid fall back to position-based keys.
      */

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 import id.norvavan.printerservice.PosProduct
 
-private class ProductSpan(
+internal class ProductSpan(
     private val span: (LazyGridItemSpanScope, PosProduct) -> GridItemSpan,
     private val items: List<PosProduct>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -2,7 +2,7 @@ package id.norvavan.printerservice.ui
 
 import id.norvavan.printerservice.PosSalesType
 
-private class SalesTypeContentType(
+internal class SalesTypeContentType(
     private val contentType: (PosSalesType) -> Any?,
     private val items: List<PosSalesType>,
 ) : (Int) -> Any? {

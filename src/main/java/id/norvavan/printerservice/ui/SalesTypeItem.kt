@@ -17,13 +17,13 @@ import androidx.compose.ui.unit.dp
 
 import id.norvavan.printerservice.PosSalesType
 
-private class SalesTypeItem(
+internal class SalesTypeItem(
     private val items: List<PosSalesType>,
     private val state: PosUiStateHolder,
     private val actions: PosUiActions,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val type = items[index]
         // Selection compares keys, so any types sharing a key highlight together.
         val selected = state.selectedSalesType == type.key

@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Page 0 is the first page; suspends until the animated scroll ends.
  */
-private suspend fun scrollToFirstPage(pagerState: PagerState) {
+internal suspend fun scrollToFirstPage(pagerState: PagerState) {
     pagerState.animateScrollToPage(0)
 }

@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Zero-based, so page 1 is the second; suspends until the animation ends.
  */
-private suspend fun scrollToSecondPage(pagerState: PagerState) {
+internal suspend fun scrollToSecondPage(pagerState: PagerState) {
     pagerState.animateScrollToPage(1)
 }
