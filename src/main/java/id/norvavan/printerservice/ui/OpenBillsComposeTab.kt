@@ -45,6 +45,7 @@ fun OpenBillsComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
             Text("Belum ada open bill.", color = PosColors.textMuted, style = MaterialTheme.typography.bodyMedium)
         } else {
             val keyOf = remember(bills) { OpenBillsItemKeyLambda({ (it as OpenBillSummary).id }, bills) }
+            val content = OpenBillsItemContentLambda(bills, actions)
             LazyColumn(
                 modifier = Modifier.fillMaxWidth().weight(1f),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -54,7 +55,7 @@ fun OpenBillsComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
                     // Lazy-list keys must not be null; every bill has an id.
                     key = { keyOf(it)!! },
                     contentType = OpenBillsItemContentTypeLambda({ "open_bill" }, bills),
-                    itemContent = OpenBillsItemContentLambda(bills, actions),
+                    itemContent = { index -> content(this, index) },
                 )
             }
         }

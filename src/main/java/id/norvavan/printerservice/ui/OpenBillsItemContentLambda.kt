@@ -17,10 +17,10 @@ import id.norvavan.printerservice.OpenBillSummary
 internal class OpenBillsItemContentLambda(
     private val items: List<OpenBillSummary>,
     private val actions: PosUiActions
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {
