@@ -40,8 +40,8 @@ fun HistoryComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            item(content = HistoryDateFromItem(actions, state))
-            item(content = HistoryDateToItem(actions, state))
+            item { HistoryDateFromItem(actions, state)(this) }
+            item { HistoryDateToItem(actions, state)(this) }
             item { HistorySearchFieldItem(state, actions)(this) }
             item { PrintRecapButton(actions)(this) }
         }
