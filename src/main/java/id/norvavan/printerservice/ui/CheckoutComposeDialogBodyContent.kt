@@ -26,7 +26,7 @@ import id.norvavan.printerservice.PosPaymentMethod
  * Plain numbers are fixed for this instance, so new totals need a new instance. Only the
  * MutableState and SnapshotStateList fields carry edits back out to the caller.
  */
-private class CheckoutComposeDialogBodyContent(
+internal class CheckoutComposeDialogBodyContent(
     private val isSplitMode: Boolean,
     private val selectedMethod: PosPaymentMethod,
     private val changeAmount: Double,
@@ -52,7 +52,7 @@ private class CheckoutComposeDialogBodyContent(
         if (!isSplitMode) {
             // Only cash takes a tendered amount and shows change. Other methods show a reference
             // number field instead.
-            if (selectedMethod.isCash()) {
+            if (selectedMethod.isCash) {
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(14.dp),

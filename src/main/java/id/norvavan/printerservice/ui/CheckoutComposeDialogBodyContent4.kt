@@ -35,7 +35,7 @@ import kotlin.math.roundToLong
  * Split-payment section of the checkout dialog. Amounts arrive already computed; this class only
  * changes splitLines, splitAmountDigits and splitRef.
  */
-private class CheckoutComposeDialogBodyContent4(
+internal class CheckoutComposeDialogBodyContent4(
     private val selectedMethod: PosPaymentMethod,
     private val canAddSplitPayment: Boolean,
     private val splitTendered: Double,
@@ -87,7 +87,7 @@ private class CheckoutComposeDialogBodyContent4(
             splitAmountDigits.value = if (d.isEmpty()) "" else d.trimStart('0').ifEmpty { "0" }
           },
           modifier = Modifier.weight(1f),
-          label = { PaymentMethodLabel(selectedMethod) },
+          label = { Text(selectedMethod.name) },
           prefix = { Text("Rp") },
           visualTransformation = splitAmountVt,
           keyboardOptions =
@@ -110,8 +110,8 @@ private class CheckoutComposeDialogBodyContent4(
               SplitLineDraft(
                 method = selectedMethod,
                 amount = applied,
-                amountTendered = tendered,
-                reference = if (selectedMethod.isCash()) "" else splitRef.value.trim()
+                tendered = tendered,
+                ref = if (selectedMethod.isCash) "" else splitRef.value.trim()
               )
             )
             // Prefill the amount field with what is still owed
@@ -128,18 +128,18 @@ private class CheckoutComposeDialogBodyContent4(
 
       // Change is shown only for cash, e.g. tendered 100000 and applied 85000 shows 15000. For
       // other methods, tendering more than the remainder shows a warning instead.
-      if (selectedMethod.isCash() && canAddSplitPayment && (splitTendered > splitApplied)) {
+      if (selectedMethod.isCash && canAddSplitPayment && (splitTendered > splitApplied)) {
         Text(
           text = "Kembalian untuk pembayaran ini: " +
             PosUiKit.formatRupiah(splitTendered - splitApplied),
           color = PosColors.jadeGreen,
           style = MaterialTheme.typography.bodyMedium
         )
-      } else if (!selectedMethod.isCash() && splitTendered > splitRemaining) {
+      } else if (!selectedMethod.isCash && splitTendered > splitRemaining) {
         Text(text = "Nominal melebihi sisa tagihan.", color = PosColors.crimson)
       }
 
-      if (!selectedMethod.isCash()) {
+      if (!selectedMethod.isCash) {
         Spacer(modifier = Modifier.height(6.dp))
         OutlinedTextField(
           value = splitRef.value,

@@ -49,7 +49,7 @@ import kotlin.math.roundToLong
  * directly by the controls, while derived amounts such as change and remaining arrive already
  * computed.
  */
-private class CheckoutPaymentContent(
+internal class CheckoutPaymentContent(
     private val isPaymentLocked: Boolean,
     private val lockedMethod: PosPaymentMethod?,
     private val availableMethods: List<PosPaymentMethod>,
@@ -230,86 +230,28 @@ private class CheckoutPaymentContent(
             }
             Spacer(modifier = Modifier.height(12.dp))
 
-            // The body is built once as a lambda so that the wide and narrow layouts place the
-            // same content.
-            val bodyContent: @Composable () -> Unit = {
-                if (isSplitMode) {
-                    splitLines.forEach { line ->
-                        Text(
-                            text = "${line.method.name} • Rp ${line.amount.roundToLong()}",
-                            color = PosColors.TextPrimary,
-                            style = MaterialTheme.typography.bodySmall
-                        )
-                    }
-                    Text(
-                        text = "Sisa: Rp ${splitRemaining.roundToLong()}",
-                        color = PosColors.TextPrimary,
-                        fontWeight = FontWeight.Bold,
-                        style = MaterialTheme.typography.bodyMedium
-                    )
-                    Text(
-                        text = "Nominal: Rp ${splitTendered.roundToLong()} • " +
-                            "Dipakai: Rp ${splitApplied.roundToLong()} • " +
-                            "Kembali: Rp ${splitChange.roundToLong()}",
-                        color = PosColors.TextMuted,
-                        style = MaterialTheme.typography.labelSmall
-                    )
-                    // A reference is asked for only on non-cash split lines.
-                    if (!selectedMethod.isCash) {
-                        OutlinedTextField(
-                            value = splitRef.value,
-                            onValueChange = { splitRef.value = it },
-                            label = { Text("No. Referensi") },
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth()
-                        )
-                    }
-                    // The line stores the applied amount separately from the tendered one, so cash
-                    // overpayment inside a split keeps its change apart.
-                    Button(
-                        onClick = {
-                            splitLines.add(
-                                SplitLineDraft(selectedMethod, splitApplied, splitTendered, splitRef.value.trim())
-                            )
-                            splitAmountDigits.value = ""
-                            splitRef.value = ""
-                        },
-                        enabled = canAddSplitPayment,
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        Text(text = "Tambah Pembayaran")
-                    }
-                } else if (selectedMethod.isCash) {
-                    // An empty cash field is shown as 0 rather than as a blank amount.
-                    Text(
-                        text = "Uang Diterima: Rp ${cashDigits.value.ifEmpty { "0" }}",
-                        color = PosColors.TextPrimary,
-                        style = MaterialTheme.typography.bodyMedium
-                    )
-                    Text(
-                        text = "Kembalian: Rp ${changeAmount.roundToLong()}",
-                        color = PosColors.TextPrimary,
-                        fontWeight = FontWeight.Bold,
-                        style = MaterialTheme.typography.bodyMedium
-                    )
-                } else {
-                    OutlinedTextField(
-                        value = refNumber.value,
-                        onValueChange = { refNumber.value = it },
-                        label = { Text("No. Referensi") },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth()
-                    )
-                }
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(checked = printCustomer.value, onCheckedChange = { printCustomer.value = it })
-                    Text(text = "Cetak Struk Customer", color = PosColors.TextPrimary)
-                }
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Checkbox(checked = printKitchen.value, onCheckedChange = { printKitchen.value = it })
-                    Text(text = "Cetak Dapur", color = PosColors.TextPrimary)
-                }
-            }
+            // The body is built once, as one CheckoutComposeDialogBodyContent, so that the wide and
+            // narrow layouts place the same content. It keeps its class type: called as a
+            // @Composable () -> Unit value it fails at run time (AbstractMethodError).
+            val bodyContent = CheckoutComposeDialogBodyContent(
+                isSplitMode = isSplitMode,
+                selectedMethod = selectedMethod,
+                changeAmount = changeAmount,
+                grandTotal = grandTotal,
+                cashDigits = cashDigits,
+                tenderedAmount = tenderedAmount,
+                refNumber = refNumber,
+                canAddSplitPayment = canAddSplitPayment,
+                splitTendered = splitTendered,
+                splitApplied = splitApplied,
+                splitRemaining = splitRemaining,
+                splitLines = splitLines,
+                splitChange = splitChange,
+                splitAmountDigits = splitAmountDigits,
+                splitRef = splitRef,
+                printCustomer = printCustomer,
+                printKitchen = printKitchen
+            )
 
             // The numpad is shown for cash or split entry, and only when there is something to pay
             val showNumpad = (selectedMethod.isCash || isSplitMode) && grandTotal > 0.0

@@ -3,9 +3,9 @@ package id.norvavan.printerservice.ui
 import id.norvavan.printerservice.PosPaymentMethod
 
 /**
- * File-private, so code outside this file cannot use it.
+ * Internal, so the checkout pieces in the other files of this module can use it.
  */
-private data class SplitLineDraft(
+internal data class SplitLineDraft(
   val method: PosPaymentMethod,
   val amount: Double,
   val tendered: Double,
