@@ -69,7 +69,7 @@ class CashierTest : PosAppTest() {
         assertTrue(shows("Matcha Latte"))
         assertFalse(shows("Cappuccino"))
         click("Take Away")
-        assertEquals("take_away", state.fulfillmentType)
+        assertEquals("takeaway", state.fulfillmentType)
     }
 
     @Test

@@ -73,7 +73,7 @@ fun CatalogPane(
         }
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             CategoryChip("Dine In", holder.fulfillmentType == "dine_in") { actions.onSelectFulfillment("dine_in") }
-            CategoryChip("Take Away", holder.fulfillmentType == "take_away") { actions.onSelectFulfillment("take_away") }
+            CategoryChip("Take Away", holder.fulfillmentType == "takeaway") { actions.onSelectFulfillment("takeaway") }
         }
         OutlinedTextField(
             value = holder.productSearchQuery,
