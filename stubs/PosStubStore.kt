@@ -334,7 +334,7 @@ internal class PosStubStore(private val seed: JSONObject, private val clock: () 
             if (method.onlineOnly && salesType !in onlineSalesTypes) fail("${method.name} hanya untuk pesanan online")
             val amount = p.number("amount") ?: 0.0
             if (amount < 0) fail("Nominal pembayaran tidak valid")
-            Entry(method, amount, max(amount, p.number("tendered_amount") ?: 0.0), p.text("reference_number"))
+            Entry(method, amount, p.number("tendered_amount") ?: amount, p.text("reference_number"))
         }
         val nonCash = entries.filter { !it.method.isCash }.sumOf { it.amount }
         val cashGiven = entries.filter { it.method.isCash }.sumOf { it.tendered }
