@@ -1,6 +1,7 @@
 package id.norvavan.printerservice
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -66,12 +67,12 @@ class CheckoutTest : PosAppTest() {
         click("Bayar")
         val total = state.cartCalc.grandTotal
         click("Split Payment (Patungan)")
-        click("QRIS")
-        compose.onNodeWithText("QRIS").performTextClearance()
-        compose.onNodeWithText("QRIS").performTextInput("10000")
+        clickFirst("QRIS")
+        compose.onAllNodesWithText("QRIS")[1].performTextClearance()
+        compose.onAllNodesWithText("QRIS")[1].performTextInput("10000")
         compose.onNodeWithText("Referensi").performTextInput("QR-1")
         click("Tambah")
-        click("Tunai")
+        clickFirst("Tunai")
         click("Tambah")
         click("Cetak Struk")
         click("Cetak Dapur")
