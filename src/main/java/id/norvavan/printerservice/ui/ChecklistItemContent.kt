@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import id.norvavan.printerservice.SaleHistoryItem
 
-private class ChecklistItemContent(
+internal class ChecklistItemContent(
     private val items: List<SaleHistoryItem>,
     private val state: PosUiStateHolder,
     private val serverNowMs: Long,
@@ -20,7 +20,7 @@ private class ChecklistItemContent(
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         val item = items[i]
-        val marks = state.checklistMarks[item.id] ?: emptySet()
+        val marks = state.checklistMarks[item.id] ?: item.checklistCheckedItemIds
         val serverConfirmedDone = item.checklistCompletedAtEpochMs != null
         // Server completion wins. Otherwise the order is done once local marks reach its item
         // count, so an order with no items counts as done.

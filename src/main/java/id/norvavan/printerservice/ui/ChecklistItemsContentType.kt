@@ -3,7 +3,7 @@ package id.norvavan.printerservice.ui
 /**
  * Adapts a per-item content type function to index lookup; an out-of-range index throws.
  */
-private class ChecklistItemsContentType(private val contentType: (Any) -> Any?, private val items: List<Any>) :
+internal class ChecklistItemsContentType(private val contentType: (Any) -> Any?, private val items: List<Any>) :
     (Int) -> Any? {
     override fun invoke(p1: Int) = contentType(items[p1])
 }

@@ -3,6 +3,6 @@ package id.norvavan.printerservice.ui
 /**
  * Adapts a per-item key function to index lookup; an out-of-range index throws.
  */
-private class ChecklistItemsKey(private val key: (Any) -> Any?, private val items: List<Any>) : (Int) -> Any? {
+internal class ChecklistItemsKey(private val key: (Any) -> Any, private val items: List<Any>) : (Int) -> Any {
     override fun invoke(p1: Int) = key(items[p1])
 }

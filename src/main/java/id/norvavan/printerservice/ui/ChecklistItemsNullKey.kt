@@ -3,6 +3,6 @@ package id.norvavan.printerservice.ui
 /**
  * Maps every item to null, so no item gets an explicit key.
  */
-private object ChecklistItemsNullKey : (Any) -> Nothing? {
+internal object ChecklistItemsNullKey : (Any) -> Nothing? {
     override fun invoke(p1: Any): Nothing? = null
 }

@@ -5,6 +5,6 @@ import id.norvavan.printerservice.SaleHistoryItem
 /**
  * Binds one sale so a no-argument click handler can print it.
  */
-private class ChecklistPrintAction(private val actions: PosUiActions, private val sale: SaleHistoryItem) : () -> Unit {
+internal class ChecklistPrintAction(private val actions: PosUiActions, private val sale: SaleHistoryItem) : () -> Unit {
     override fun invoke() = actions.onPrintChecklist(sale)
 }

@@ -3,7 +3,7 @@ package id.norvavan.printerservice.ui
 import id.norvavan.printerservice.SaleHistoryItem
 
 /** Item-level checklist interaction callbacks for the Compose UI. */
-private class ChecklistToggleAction(
+internal class ChecklistToggleAction(
     private val actions: PosUiActions,
     private val sale: SaleHistoryItem,
     private val index: Int,

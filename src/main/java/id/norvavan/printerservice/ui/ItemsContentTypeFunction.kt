@@ -3,4 +3,4 @@ package id.norvavan.printerservice.ui
 /**
  * Maps a list index to its item's content type, which may be null.
  */
-private fun List<Any?>.itemContentTypeFunction(contentType: (Any?) -> Any?): (Int) -> Any? = { index -> contentType(this[index]) }
+internal fun List<Any?>.itemContentTypeFunction(contentType: (Any?) -> Any?): (Int) -> Any? = { index -> contentType(this[index]) }

@@ -1,4 +1,4 @@
 package id.norvavan.printerservice.ui
 
 // Default content type for list items: every item has none.
-private val nullContentType: (Any?) -> Any? = { null }
+internal val nullContentType: (Any?) -> Any? = { null }

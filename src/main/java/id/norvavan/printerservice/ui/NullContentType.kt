@@ -1,7 +1,7 @@
 package id.norvavan.printerservice.ui
 
 // Default content type of a lazy list item: none
-private object NullContentType : Function1<Any?, Nothing?> {
+internal object NullContentType : Function1<Any?, Nothing?> {
     /**
      * Returns null for every item, so all items share one type.
      */

@@ -17,7 +17,7 @@ import id.norvavan.printerservice.PosPackagingItem
  * Wraps the adjustment form in a full-width white card with 16dp corners. All arguments pass
  * unchanged to PackagingCardContent.
  */
-private class PackagingAdjustmentCard(
+internal class PackagingAdjustmentCard(
     private val session: PosCashSession?,
     private val noteText: MutableState<String>,
     private val items: List<PosPackagingItem>,

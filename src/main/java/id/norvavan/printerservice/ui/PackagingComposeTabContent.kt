@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -43,7 +42,7 @@ import id.norvavan.printerservice.PosPackagingItem
  * This class keeps no state of its own. Every value it edits lives in the MutableState and
  * SnapshotStateMap handed in by the caller, so the caller owns the form and its reset.
  */
-private class PackagingComposeTabContent(
+internal class PackagingComposeTabContent(
     private val session: PosCashSession,
     private val noteText: MutableState<String>,
     private val items: List<PosPackagingItem>,
@@ -213,23 +212,10 @@ private class PackagingComposeTabContent(
                             // A horizontally scrolling row keeps a long reasons list on one line
                             // instead of wrapping.
                             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                items(reasons) { reason ->
-                                    val active = selectedReason.value == reason
-                                    Surface(
-                                        modifier = Modifier.clickable { selectedReason.value = reason },
-                                        shape = RoundedCornerShape(14.dp),
-                                        color = if (active) PosColors.deepEspresso else PosColors.steamedMilk,
-                                        border = BorderStroke(1.dp, if (active) PosColors.deepEspresso else PosColors.warmBorder),
-                                    ) {
-                                        Text(
-                                            reason,
-                                            modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
-                                            color = if (active) PosColors.pureWhite else PosColors.textMuted,
-                                            style = MaterialTheme.typography.labelSmall,
-                                            fontWeight = FontWeight.Medium,
-                                        )
-                                    }
-                                }
+                                items(
+                                    count = reasons.size,
+                                    contentType = reasons.itemContentTypeFunction(nullContentType),
+                                ) { i -> PackagingReasonItemContent(reasons, selectedReason).Content(this, i) }
                             }
                         }
 

@@ -5,7 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class PackagingHistoryHeader(
+internal class PackagingHistoryHeader(
     private val state: PosUiStateHolder,
 ) {
     @Composable

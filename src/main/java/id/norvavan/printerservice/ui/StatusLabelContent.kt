@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * The caller chooses both the label and its colour; this class only fixes the padding and text
  * style.
  */
-private class StatusLabelContent(
+internal class StatusLabelContent(
     private val statusLabel: String,
     private val statusFg: Color,
 ) {
