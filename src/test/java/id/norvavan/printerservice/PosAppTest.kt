@@ -96,11 +96,13 @@ abstract class PosAppTest {
         compose.waitForIdle()
     }
 
-    /** Opens a shift and sells [quantity] of a product for cash on the server; the sale's JSON. */
-    protected fun sell(productId: Int = 1, quantity: Double = 1.0, tendered: Double = 100000.0): org.json.JSONObject {
+    /** Opens a shift and sells [quantity] of a product (and of [more]) for cash on the server; the sale's JSON. */
+    protected fun sell(productId: Int = 1, quantity: Double = 1.0, tendered: Double = 100000.0, more: List<Int> = emptyList()): org.json.JSONObject {
         api.post("/shift/open", org.json.JSONObject().put("opening_balance", 200000.0))
+        val items = org.json.JSONArray()
+        (listOf(productId) + more).forEach { items.put(org.json.JSONObject().put("product_id", it).put("quantity", quantity)) }
         val body = org.json.JSONObject()
-            .put("items", org.json.JSONArray().put(org.json.JSONObject().put("product_id", productId).put("quantity", quantity)))
+            .put("items", items)
             .put("sales_type", "regular").put("fulfillment_type", "dine_in")
             .put("payments", org.json.JSONArray().put(org.json.JSONObject().put("payment_method_id", 1).put("amount", tendered).put("tendered_amount", tendered)))
         return api.post("/orders", body).json!!.getJSONObject("sale")
