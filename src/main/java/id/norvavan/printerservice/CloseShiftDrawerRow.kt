@@ -8,5 +8,6 @@ data class CloseShiftDrawerRow(
     val description: String,
     val recipientName: String,
     val sourceLabel: String,
-    val amount: Double
+    val amount: Double,
+    val timestampMillis: Long = 0L,
 )

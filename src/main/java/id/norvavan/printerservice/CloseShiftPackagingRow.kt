@@ -15,4 +15,5 @@ data class CloseShiftPackagingRow(
     val available: Double,
     val estimated: Double,
     val defaultPhysical: Double,
+    val valueInBase: Long = 0L,
 )

@@ -8,4 +8,7 @@ data class CloseShiftPendingOpenBill(
     val billNumber: String,
     val label: String,
     val subtotal: Double,
+    val categoryPrefix: String = "",
+    val createdAt: String = "",
+    val checkedOutAt: String = "",
 )

@@ -25,4 +25,17 @@ data class PosCashSession(
     val retainedBalance: Double?,
     val openedAt: String?,
     val closedAt: String?,
+    // Figures of the close-shift form; the server sends them under the snake_case names.
+    val openedAtMillis: Long = 0L,
+    val totalQris: Double = 0.0,
+    val totalCard: Double = 0.0,
+    val totalOthers: Double = 0.0,
+    val totalDiscount: Double = 0.0,
+    val totalVoids: Double = 0.0,
+    val totalVoidTransactions: Int = 0,
+    val totalExpensesLivingCost: Double = 0.0,
+    val totalCashInCapital: Double = 0.0,
+    val totalDebtPayment: Double = 0.0,
+    val cashierShift: String? = null,
+    val shift: String = "",
 )

@@ -103,7 +103,19 @@ internal object PosJsonParser {
             totalCashIn = obj.optDouble("total_cash_in", 0.0),
             retainedBalance = if (obj.isNull("retained_balance")) null else obj.optDouble("retained_balance", 0.0),
             openedAt = obj.optNullableString("opened_at"),
-            closedAt = obj.optNullableString("closed_at")
+            closedAt = obj.optNullableString("closed_at"),
+            openedAtMillis = obj.optLong("opened_at_millis", 0L),
+            totalQris = obj.optDouble("total_qris", 0.0),
+            totalCard = obj.optDouble("total_card", 0.0),
+            totalOthers = obj.optDouble("total_others", 0.0),
+            totalDiscount = obj.optDouble("total_discount", 0.0),
+            totalVoids = obj.optDouble("total_voids", 0.0),
+            totalVoidTransactions = obj.optInt("total_void_transactions", 0),
+            totalExpensesLivingCost = obj.optDouble("total_expenses_living_cost", 0.0),
+            totalCashInCapital = obj.optDouble("total_cash_in_capital", 0.0),
+            totalDebtPayment = obj.optDouble("total_debt_payment", 0.0),
+            cashierShift = obj.optNullableString("cashier_shift"),
+            shift = obj.optNullableString("shift").orEmpty()
         )
     }
 
@@ -518,7 +530,8 @@ internal object PosJsonParser {
                     description = item.optString("description", "-"),
                     recipientName = item.optString("recipient_name", "-"),
                     sourceLabel = item.optString("source_label", ""),
-                    amount = item.optDouble("amount", 0.0)
+                    amount = item.optDouble("amount", 0.0),
+                    timestampMillis = item.optLong("timestamp_millis", 0L)
                 )
             },
             drawerCashIns = obj.optJSONArray("drawer_cash_ins").toList { item ->
@@ -527,7 +540,8 @@ internal object PosJsonParser {
                     description = item.optString("description", "-"),
                     recipientName = item.optString("recipient_name", "-"),
                     sourceLabel = item.optString("source_label", ""),
-                    amount = item.optDouble("amount", 0.0)
+                    amount = item.optDouble("amount", 0.0),
+                    timestampMillis = item.optLong("timestamp_millis", 0L)
                 )
             },
             packagingRows = obj.optJSONArray("packaging_rows").toList { item ->
@@ -550,7 +564,8 @@ internal object PosJsonParser {
                     pendingOut = item.optDouble("pending_out", 0.0),
                     available = item.optDouble("available", 0.0),
                     estimated = item.optDouble("estimated", 0.0),
-                    defaultPhysical = item.optDouble("default_physical", item.optDouble("expected_closing_qty", item.optDouble("expected_qty", 0.0)))
+                    defaultPhysical = item.optDouble("default_physical", item.optDouble("expected_closing_qty", item.optDouble("expected_qty", 0.0))),
+                    valueInBase = item.optLong("value_in_base", 0L)
                 )
             }.filter { it.itemId > 0 },
             hasPendingPackaging = obj.optBoolean("has_pending_packaging", false),
@@ -574,6 +589,9 @@ internal object PosJsonParser {
                     billNumber = item.optString("bill_number", ""),
                     label = item.optString("label", "-"),
                     subtotal = item.optDouble("subtotal", 0.0),
+                    categoryPrefix = item.optNullableString("category_prefix").orEmpty(),
+                    createdAt = item.optNullableString("created_at").orEmpty(),
+                    checkedOutAt = item.optNullableString("checked_out_at").orEmpty(),
                 )
             },
         )

@@ -17,8 +17,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
     /**
-     * Two close paths side by side: a secondary one that skips printing and a primary one that
-     * goes through attemptCloseShift.
+     * Two close buttons side by side, "Tutup Tanpa Print" and "Tutup Shift & Cetak"; both go
+     * through attemptCloseShift, the dialog's checks and final confirmation.
      */
     @Composable
     internal fun CloseShiftButtonRow(
@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
             // This button has no enabled flag, so it stays clickable even when canSubmitClose is
             // false.
             OutlinedButton(
-                onClick = actions::onCloseShift,
+                onClick = attemptCloseShift,
                 modifier = Modifier
                     .weight(1f)
                     .height(46.dp),

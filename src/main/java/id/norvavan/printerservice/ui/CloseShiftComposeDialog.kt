@@ -1,15 +1,20 @@
 package id.norvavan.printerservice.ui
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -56,7 +61,7 @@ fun CloseShiftComposeDialog(
     val physicalCounts = remember(session.id, data.packagingRows) {
         // Rebuilt when the session or the packaging rows change, which discards any counts already
         // typed.
-        mutableStateMapOf<Any, String>().apply {
+        mutableStateMapOf<Int, String>().apply {
             data.packagingRows.forEach { itemState -> put(itemState.itemId, PosUiKit.formatQty(itemState.defaultPhysical)) }
         }
     }
@@ -108,7 +113,34 @@ fun CloseShiftComposeDialog(
             color = PosColors.warmLatteCanvas,
             shadowElevation = 14.dp
         ) {
-            CloseShiftComposeDialogContent(actions, session, handleConfirmClose, canClose, data, finalBalanceState, difference, openingBalanceState, invalidRetained, finalBalance, notesState, submittingState, closedState, errorState, depositAmount, physicalCounts)
+            Column(modifier = Modifier.fillMaxSize()) {
+                // Title bar: session line, Print Shift, Tutup Shift and the close icon.
+                Surface(color = PosColors.deepEspresso) {
+                    CloseShiftComposeDialogContent(actions, session, handleConfirmClose, canClose)
+                }
+                // Pending clock-outs and open bills block closing (canClose stays false).
+                if (data.pendingClockOuts.isNotEmpty()) {
+                    CloseShiftBlockedPanel { CloseShiftBlockedByClockOutContent(data, actions) }
+                }
+                if (data.pendingOpenBills.isNotEmpty()) {
+                    CloseShiftBlockedPanel { CloseShiftBlockedByOpenBillsContent(data, actions) }
+                }
+                // Two panes over the same states: the shift breakdown with the drawer count, and
+                // the reconciliation with the packaging count.
+                Row(modifier = Modifier.weight(1f).fillMaxWidth()) {
+                    Box(modifier = Modifier.weight(1f).fillMaxHeight()) {
+                        CloseShiftComposeDialogContent(actions, session, handleConfirmClose, canClose, data, finalBalanceState, difference, openingBalanceState, invalidRetained, finalBalance, notesState, submittingState, closedState, errorState, depositAmount, physicalCounts)
+                    }
+                    Column(modifier = Modifier.weight(1f).fillMaxHeight().verticalScroll(rememberScrollState())) {
+                        CloseShiftContent(session, data, finalBalanceState, difference, openingBalanceState, invalidRetained, finalBalance, notesState, submittingState, closedState, errorState, depositAmount, actions, handleConfirmClose, canClose)
+                        if (data.packagingRows.isNotEmpty() || data.dimsumPiecesSold > 0 || data.unmappedProducts.isNotEmpty()) {
+                            CloseShiftPackagingContent(data, physicalCounts)
+                        }
+                    }
+                }
+                errorState.value?.let { CloseShiftErrorContent(it) }
+                CloseShiftButtonRow(actions, handleConfirmClose, canClose)
+            }
         }
     }
 
@@ -116,7 +148,7 @@ fun CloseShiftComposeDialog(
     if (showFinalConfirm.value) {
         AlertDialog(
             onDismissRequest = { showFinalConfirm.value = false },
-            confirmButton = { CloseShiftComposeDialogConfirmButton(data, physicalCounts, actions, session, finalBalance, retainedBalance, notesState, showFinalConfirm) },
+            confirmButton = { CloseShiftComposeDialogSubmit(data, physicalCounts, actions, session, finalBalance, retainedBalance, notesState, showFinalConfirm)() },
             dismissButton = {
                 TextButton(onClick = { showFinalConfirm.value = false }) {
                     Text("Batal")
@@ -135,6 +167,17 @@ fun CloseShiftComposeDialog(
             }
         )
     }
+}
+
+@Composable
+private fun CloseShiftBlockedPanel(content: @Composable () -> Unit) {
+    Surface(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp),
+        shape = RoundedCornerShape(12.dp),
+        color = PosColors.amberSoft,
+        border = BorderStroke(1.dp, PosColors.amber),
+        content = content
+    )
 }
 
 @Composable

@@ -259,7 +259,7 @@ internal fun CloseShiftContent(
                 // The expected balance is read straight from the session and is not rebuilt from
                 // the rows above.
                 Text(
-                    text = PosUiKit.formatRupiah(session.expectedCash),
+                    text = PosUiKit.formatRupiah(session.expectedBalance),
                     color = PosColors.Lavender,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleLarge,
@@ -453,10 +453,10 @@ internal fun CloseShiftContent(
 
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             // The local reference is what the cancel lambda captures. Cancelling calls
-            // onCancelCloseShiftInput and does not touch the entered amounts here.
+            // onDismissCloseShiftModal and does not touch the entered amounts here.
             val closeActionRef = actions
             OutlinedButton(
-                onClick = { closeActionRef.onCancelCloseShiftInput() },
+                onClick = { closeActionRef.onDismissCloseShiftModal() },
                 modifier = Modifier.weight(1f).height(46.dp),
                 shape = RoundedCornerShape(12.dp),
             ) { Text("Batal") }

@@ -3,4 +3,4 @@ package id.norvavan.printerservice.ui
 /**
  * A bound reference, so calling it dismisses through this same actions instance.
  */
-private fun CloseShiftDismiss(actions: PosUiActions): () -> Unit = actions::onDismissCloseShiftModal
+internal fun CloseShiftDismiss(actions: PosUiActions): () -> Unit = actions::onDismissCloseShiftModal

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun CloseShiftErrorContent(err: String) {
+internal fun CloseShiftErrorContent(err: String) {
     Text(
         err,
         modifier = Modifier.padding(12.dp),

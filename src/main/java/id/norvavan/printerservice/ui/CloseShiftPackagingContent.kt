@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
@@ -21,7 +22,7 @@ import id.norvavan.printerservice.CloseShiftContextData
 import id.norvavan.printerservice.PosUiKit
 
 @Composable
-private fun CloseShiftPackagingContent(
+internal fun CloseShiftPackagingContent(
     data: CloseShiftContextData,
     pkgInputs: SnapshotStateMap<Int, String>,
 ) {
@@ -38,6 +39,12 @@ private fun CloseShiftPackagingContent(
                     color = PosColors.AmberSoft,
                     border = BorderStroke(1.dp, PosColors.Amber),
                 ) {
+                    Text(
+                        "Ada penyesuaian pending",
+                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 3.dp),
+                        color = Color(0xFF92400E),
+                        style = MaterialTheme.typography.labelSmall,
+                    )
                 }
             }
         }

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class DirectionLabelContent(
+internal class DirectionLabelContent(
     private val isIn: Boolean,
 ) {
     @Composable

@@ -1,6 +1,7 @@
 package id.norvavan.printerservice.ui
 
 import id.norvavan.printerservice.AttendanceEmployee
+import id.norvavan.printerservice.CloseShiftPendingClockOut
 import id.norvavan.printerservice.DrawerExpenseItem
 import id.norvavan.printerservice.OpenBillSummary
 import id.norvavan.printerservice.SaleHistoryItem
@@ -102,6 +103,10 @@ interface PosUiActions {
   fun onAttendanceSearch(query: String)
   fun onClockIn(emp: AttendanceEmployee)
   fun onClockOut(emp: AttendanceEmployee)
+  /**
+   * Clocks out a person who is still clocked in, from the close-shift dialog's pending list.
+   */
+  fun onClockOutStaff(pending: CloseShiftPendingClockOut)
 
   // Shift
   fun onRefreshShift()
