@@ -797,6 +797,8 @@ class PosUiController(
 
     override fun onClockOut(emp: AttendanceEmployee) = clockOut(emp.id) { onRefreshAttendance() }
 
+    override fun onClockOutStaff(pending: CloseShiftPendingClockOut) = clockOut(pending.id) { onCloseShiftDialog() }
+
     private fun clockOut(employeeId: Int, then: () -> Unit) {
         call("Clock out...", { api.post("/attendance/clock-out", JSONObject().put("employee_id", employeeId)) }) { then() }
     }
