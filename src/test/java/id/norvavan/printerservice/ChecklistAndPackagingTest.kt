@@ -37,7 +37,7 @@ class ChecklistTest : PosAppTest() {
         click("Cetak Checklist")
         waitFor { state.bannerVisible }
         assertFalse(state.bannerText, state.bannerIsError)
-        assertTrue(printedText().contains(full.getString("order_number")))
+        waitFor { printedText().contains(full.getString("order_number")) }
     }
 
     @Test
@@ -62,7 +62,7 @@ class PackagingTest : PosAppTest() {
     @Test
     fun requestWithTwoItemsIsListedAndOneWithNoneIsRefused() {
         signInWithPin()
-        api.post("/shift/open", JSONObject().put("opening_balance", 100000.0))
+        openShiftInApp()
         tab("Packaging")
         waitFor { state.packagingAdjustmentItems.isNotEmpty() && !state.packagingAdjustmentsLoading }
         click("Simpan Adjustment")

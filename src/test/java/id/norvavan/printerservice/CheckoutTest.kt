@@ -36,8 +36,8 @@ class CheckoutTest : PosAppTest() {
         assertTrue(state.cartItems.isEmpty() && !state.showCheckoutModal)
         waitFor { state.bannerVisible }
         assertFalse(state.bannerText, state.bannerIsError)
-        assertTrue(printedText().contains(data.invoiceNumber))
-        assertEquals(2, Regex("\u001B@").findAll(printedText()).count())
+        waitFor { printedText().contains(data.invoiceNumber) }
+        waitFor { Regex("\u001B@").findAll(printedText()).count() == 2 }
         val sale = lastSale()
         assertEquals(data.invoiceNumber, sale.invoiceNumber)
         assertEquals(listOf("Tunai"), sale.payments.map { it.methodName })

@@ -3,7 +3,9 @@ package id.norvavan.printerservice
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.widget.EditText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.time.LocalDate
 import java.time.LocalTime
@@ -37,7 +39,7 @@ class HistoryTest : PosAppTest() {
         compose.onNodeWithText(first.getString("invoice_number")).performTextInput("x")
         waitFor { state.historySales.isEmpty() }
         state.historySearchQuery = ""
-        clickFirst("Dari: ")
+        compose.onAllNodesWithText("Dari: ", substring = true)[0].performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(today.minusDays(1).year, today.minusDays(1).monthValue - 1, today.minusDays(1).dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -62,7 +64,7 @@ class HistoryTest : PosAppTest() {
         waitFor { state.historySales.single().status == "void" }
         assertEquals(1, state.historySummary.voidTransactions)
         assertEquals(0, state.historySummary.transactions)
-        assertFalse(shows("Void"))
+        assertTrue(compose.onAllNodesWithText("Void").fetchSemanticsNodes().isEmpty())
     }
 
     @Test
@@ -75,7 +77,7 @@ class HistoryTest : PosAppTest() {
         click("Cetak Recap Thermal")
         waitFor { state.bannerVisible }
         assertFalse(state.bannerText, state.bannerIsError)
-        assertTrue(printedText().contains("Tunai"))
+        waitFor { printedText().contains("Tunai") }
     }
 }
 

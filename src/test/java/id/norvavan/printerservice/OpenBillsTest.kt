@@ -86,7 +86,7 @@ class OpenBillsTest : PosAppTest() {
         clickFirst("Cetak Dapur")
         waitFor { state.bannerVisible }
         assertTrue(state.bannerText, !state.bannerIsError)
-        assertTrue(printedText().contains(state.openBills[0].billNumber))
+        waitFor { printedText().contains(state.openBills[0].billNumber) }
         clickFirst("Void")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         fun input(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { input(g.getChildAt(it)) } }

@@ -4,10 +4,12 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothSocket
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import id.norvavan.printerservice.stub.PosStubServer
 import id.norvavan.printerservice.ui.PosScreenMode
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowBluetoothDevice
 
 /**
@@ -26,8 +30,15 @@ import org.robolectric.shadows.ShadowBluetoothDevice
  * printer that the host's shadows stand in for.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1280dp-h800dp")
+@Config(qualifiers = "w1280dp-h800dp", shadows = [PosAppTest.OnePrinterSocket::class])
 abstract class PosAppTest {
+    /** Every RFCOMM socket to the printer is the shadow's one socket, whose output a test reads. */
+    @Implements(BluetoothDevice::class)
+    class OnePrinterSocket : ShadowBluetoothDevice() {
+        @Implementation
+        protected fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket = createRfcommSocketToServiceRecord(uuid)
+    }
+
     /** The stub server's clock; null follows the real time. */
     protected var fakeNow: Long? = null
     protected val server = PosStubServer(clock = { fakeNow ?: System.currentTimeMillis() })
@@ -71,8 +82,11 @@ abstract class PosAppTest {
         compose.waitForIdle()
     }
 
+    /** Clicks a node by its text, scrolled into view first when it lies in a scrolling list. */
     protected fun click(text: String) {
-        compose.onNodeWithText(text).performClick()
+        val node = compose.onNodeWithText(text)
+        runCatching { node.performScrollTo() }
+        node.performClick()
         compose.waitForIdle()
     }
 
@@ -106,6 +120,15 @@ abstract class PosAppTest {
             .put("sales_type", "regular").put("fulfillment_type", "dine_in")
             .put("payments", org.json.JSONArray().put(org.json.JSONObject().put("payment_method_id", 1).put("amount", tendered).put("tendered_amount", tendered)))
         return api.post("/orders", body).json!!.getJSONObject("sale")
+    }
+
+    /** Opens the cashier's shift from the shift tab with the suggested opening balance. */
+    protected fun openShiftInApp() {
+        tab("Shift")
+        waitFor { !state.loadingVisible }
+        click("Buka Shift Sekarang")
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { state.catalog?.activeSession != null }
     }
 
     /** Switches to a tab of the top bar; the tab comes first where its label repeats. */

@@ -35,8 +35,8 @@ class PrintingTest : PosAppTest() {
         clickFirst("Cetak Struk")
         waitFor { state.bannerVisible }
         assertFalse(state.bannerText, state.bannerIsError)
-        assertTrue(printedText().startsWith("\u001B@"))
-        assertTrue(printedText().contains(invoice))
+        waitFor { printedText().startsWith("\u001B@") }
+        waitFor { printedText().contains(invoice) }
         assertEquals(state.bannerText, storage.getLastStatus())
     }
 
@@ -55,7 +55,7 @@ class PrintingTest : PosAppTest() {
         adapter.setBondedDevices(setOf(printerDevice))
         click("Ulangi Cetak")
         waitFor { state.bannerVisible && !state.bannerIsError }
-        assertTrue(printedText().contains(invoice))
+        waitFor { printedText().contains(invoice) }
     }
 
     @Test
