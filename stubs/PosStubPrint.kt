@@ -169,7 +169,7 @@ internal class StubPrinter(
         }
         if (session.notes.isNotEmpty()) doc.line("Catatan: ${session.notes}")
         if (packaging.isNotEmpty()) {
-            doc.rule().bold("Kemasan (awal/estimasi/fisik)")
+            doc.rule().bold("Kemasan (awal/terpakai/fisik)")
             packaging.forEach { row ->
                 val physical = session.packagingPhysical[row.item.id]?.let { qty(it) } ?: "-"
                 doc.pair(row.item.name, "${qty(row.opening)}/${qty(row.estimated)}/$physical")

@@ -499,7 +499,7 @@ internal class PosStubStore(private val seed: JSONObject, private val clock: () 
         val posted = drawer.filter { it.sessionId == session.id && it.status == "posted" }
         fun drawerRows(direction: String) = JSONArray(posted.filter { it.direction == direction }.map {
             JSONObject().put("id", it.id).put("description", it.description).put("recipient_name", it.recipientName)
-                .put("source_label", "Laci kasir").put("amount", it.amount)
+                .put("source_label", "Laci kasir").put("amount", it.amount).put("timestamp_millis", it.createdAt)
         })
         return JSONObject()
             .put("session", sessionJson(session))
@@ -530,6 +530,7 @@ internal class PosStubStore(private val seed: JSONObject, private val clock: () 
             }))
             .put("pending_open_bills", JSONArray(openBills.filter { it.status == "open" }.map {
                 JSONObject().put("id", it.id).put("bill_number", it.number).put("label", it.label).put("subtotal", it.subtotal)
+                    .put("created_at", time(it.openedAt))
             }))
     }
 
@@ -557,7 +558,7 @@ internal class PosStubStore(private val seed: JSONObject, private val clock: () 
         session.packagingPhysical = physical
         session.closedAt = clock()
         session.status = "closed"
-        rows.forEach { packagingStock[it.item.id] = physical[it.item.id] ?: max(0.0, it.estimated) }
+        rows.forEach { packagingStock[it.item.id] = physical[it.item.id] ?: max(0.0, it.available - it.used) }
         return JSONObject().put("session", sessionJson(session)).put("escpos_base64", shiftReport(session))
     }
 
@@ -608,8 +609,14 @@ internal class PosStubStore(private val seed: JSONObject, private val clock: () 
             .put("notes", session.notes)
             .put("total_orders", f.orders).put("total_qris", f.qris).put("total_card", f.card).put("total_others", f.others)
             .put("total_discount", f.discount).put("total_voids", f.voids).put("total_void_transactions", f.voidCount)
-            .put("computed_cash_total", f.expected).put("expected_cash", f.expected).put("total_expenses", f.cashExpense)
             .put("total_cash_in_capital", 0.0).put("total_debt_payment", 0.0).put("total_expenses_living_cost", 0.0)
+            .put("shift", workShiftAt(session.openedAt).orNull()).put("cashier_shift", workShiftAt(session.openedAt).orNull())
+    }
+
+    /** The name of the work shift whose hours hold that moment, if any. */
+    private fun workShiftAt(millis: Long): String? {
+        val clock = clockTime(millis)
+        return workShifts.firstOrNull { clock >= it.getString("start_time") && clock < it.getString("end_time") }?.getString("name")
     }
 
     private fun drawerJson(entry: DrawerEntry) = JSONObject()
@@ -632,8 +639,9 @@ internal class PosStubStore(private val seed: JSONObject, private val clock: () 
         val physical: Double?,
     ) {
         val available: Double get() = opening + approvedIn - approvedOut
-        val estimated: Double get() = available - used
-        val defaultPhysical: Double get() = physical ?: max(0.0, estimated)
+        /** What the sales of the shift are estimated to have used. */
+        val estimated: Double get() = used
+        val defaultPhysical: Double get() = physical ?: max(0.0, available - used)
     }
 
     private fun packagingRows(session: Session): List<PackagingRow> {

@@ -106,7 +106,9 @@ abstract class PosAppTest {
     protected val api get() = PosApiClient(storage)
 
     protected fun clickFirst(text: String) {
-        compose.onAllNodesWithText(text)[0].performClick()
+        val node = compose.onAllNodesWithText(text)[0]
+        runCatching { node.performScrollTo() }
+        node.performClick()
         compose.waitForIdle()
     }
 
