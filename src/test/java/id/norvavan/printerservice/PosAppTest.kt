@@ -77,8 +77,17 @@ abstract class PosAppTest {
         override fun after() = server.stop()
     }).around(compose)
 
+    /**
+     * Waits for work on other threads. The main looper's clock moves on while waiting, since the
+     * printer's pauses between chunks (SystemClock.sleep off the main thread) wait for it.
+     */
     protected fun waitFor(condition: () -> Boolean) {
-        compose.waitUntil(15_000) { condition() }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Condition still not met after 15 s" }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
         compose.waitForIdle()
     }
 

@@ -50,6 +50,7 @@ class ShiftTest : PosAppTest() {
         drawerEntry("+ Catat Pengeluaran Kios", "10000", "Parkir", "Parkir")
         drawerEntry("+ Catat Pengeluaran Kios", "0", "Nol", "Nol")
         assertEquals("Nominal harus lebih dari 0", state.bannerText)
+        click("Tutup")
         waitFor { state.drawerExpenses.size == 3 }
         clickFirst("Batalkan")
         fillDialog("Salah catat")
