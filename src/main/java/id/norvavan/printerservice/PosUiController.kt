@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.InputType
-import android.widget.EditText
 import android.widget.LinearLayout
 import id.norvavan.printerservice.ui.OrderSuccessUiData
 import id.norvavan.printerservice.ui.PosScreenMode
