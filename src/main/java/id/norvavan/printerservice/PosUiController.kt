@@ -256,6 +256,10 @@ class PosUiController(
         runPrint(tasks, missing)
     }
 
+    /** Asks the server for one ESC/POS document and prints it on the printer of [role]. */
+    private fun fetchAndPrint(label: String, role: String, request: () -> ApiResult) =
+        call(label, request) { json -> printJobs(listOf(role to json.text("escpos_base64"))) }
+
     private fun runPrint(tasks: List<PrinterTask>, missing: List<String>) {
         printQueue.execute {
             val results = PrintBatchRunner().run(tasks, { task -> printer.print(task.address, task.bytes) })
@@ -548,9 +552,7 @@ class PosUiController(
     }
 
     override fun onPrintOpenBillKitchen(billId: Int) {
-        call("Menyiapkan tiket dapur...", { api.post("/open-bills/$billId/kitchen") }) { json ->
-            printJobs(listOf(ROLE_KITCHEN to json.text("escpos_base64")))
-        }
+        fetchAndPrint("Menyiapkan tiket dapur...", ROLE_KITCHEN) { api.post("/open-bills/$billId/kitchen") }
     }
 
     override fun onVoidOpenBill(bill: OpenBillSummary) = askReason("Void bill ${bill.billNumber}?") { reason ->
@@ -660,15 +662,11 @@ class PosUiController(
     override fun onPickHistoryDateTo() = pickDate(state.historyDateTo) { state.historyDateTo = it }
 
     override fun onReprintSaleReceipt(sale: SaleHistoryItem) {
-        call("Menyiapkan struk...", { api.post("/sales/${sale.id}/receipt") }) { json ->
-            printJobs(listOf(ROLE_CUSTOMER to json.text("escpos_base64")))
-        }
+        fetchAndPrint("Menyiapkan struk...", ROLE_CUSTOMER) { api.post("/sales/${sale.id}/receipt") }
     }
 
     override fun onReprintSaleKitchen(sale: SaleHistoryItem) {
-        call("Menyiapkan tiket dapur...", { api.post("/sales/${sale.id}/kitchen") }) { json ->
-            printJobs(listOf(ROLE_KITCHEN to json.text("escpos_base64")))
-        }
+        fetchAndPrint("Menyiapkan tiket dapur...", ROLE_KITCHEN) { api.post("/sales/${sale.id}/kitchen") }
     }
 
     override fun onVoidSale(sale: SaleHistoryItem) = askReason("Void transaksi ${sale.invoiceNumber}?") { reason ->
@@ -677,9 +675,7 @@ class PosUiController(
 
     override fun onPrintThermalRecap() {
         val range = "date_from=${state.historyDateFrom}&date_to=${state.historyDateTo}"
-        call("Menyiapkan recap...", { api.get("/sales/recap?$range") }) { json ->
-            printJobs(listOf(ROLE_CUSTOMER to json.text("escpos_base64")))
-        }
+        fetchAndPrint("Menyiapkan recap...", ROLE_CUSTOMER) { api.get("/sales/recap?$range") }
     }
 
     // ---- Shift and drawer ----------------------------------------------------------------------
@@ -770,9 +766,7 @@ class PosUiController(
     }
 
     override fun onPrintShiftReport(sessionId: Int) {
-        call("Menyiapkan laporan shift...", { api.get("/shift/$sessionId/report") }) { json ->
-            printJobs(listOf(ROLE_CUSTOMER to json.text("escpos_base64")))
-        }
+        fetchAndPrint("Menyiapkan laporan shift...", ROLE_CUSTOMER) { api.get("/shift/$sessionId/report") }
     }
 
     // ---- Attendance ----------------------------------------------------------------------------
@@ -833,9 +827,7 @@ class PosUiController(
     }
 
     override fun onPrintChecklist(sale: SaleHistoryItem) {
-        call("Menyiapkan checklist...", { api.post("/checklist/${sale.id}/print") }) { json ->
-            printJobs(listOf(ROLE_KITCHEN to json.text("escpos_base64")))
-        }
+        fetchAndPrint("Menyiapkan checklist...", ROLE_KITCHEN) { api.post("/checklist/${sale.id}/print") }
     }
 
     // ---- Packaging -----------------------------------------------------------------------------
