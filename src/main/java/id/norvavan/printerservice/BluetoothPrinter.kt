@@ -144,6 +144,9 @@ class BluetoothPrinter(private val context: Context) {
     }
 
     fun closeAll() {
+        // warmup is refused and idle timers are no longer scheduled from here on, so a connect
+        // still under way closes its own socket (scheduleIdleDisconnect).
+        scheduler.shutdownNow()
         // Timers are cancelled before sockets close so none fire against a socket being evicted.
         idleDisconnectTasks.values.forEach { it.cancel(false) }
         idleDisconnectTasks.clear()
@@ -152,8 +155,6 @@ class BluetoothPrinter(private val context: Context) {
                 evictSocket(address)
             }
         }
-        // warmup is refused and idle timers are no longer scheduled from here on.
-        scheduler.shutdownNow()
     }
 
     private fun openSocket(
@@ -246,7 +247,8 @@ class BluetoothPrinter(private val context: Context) {
     }
 
     private fun scheduleIdleDisconnect(normalizedAddress: String) {
-        if (scheduler.isShutdown) return
+        // After closeAll no timer would ever close the socket, so it closes now.
+        if (scheduler.isShutdown) return evictSocket(normalizedAddress)
         idleDisconnectTasks.remove(normalizedAddress)?.cancel(false)
         val task = scheduler.schedule({
             synchronized(lockFor(normalizedAddress)) {
