@@ -41,7 +41,7 @@ fun AttendanceComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
             OutlinedButton(
                 onClick = actions::onRefreshAttendance,
                 shape = RoundedCornerShape(10.dp),
-                content = ComposableSingletonsSecondaryTabsComposeKt4.`lambda-12`,
+                content = RefreshButtonLabel.content,
             )
         }
         OutlinedTextField(

@@ -38,7 +38,7 @@ fun OpenBillsComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
             OutlinedButton(
                 onClick = actions::onRefreshOpenBills,
                 shape = RoundedCornerShape(10.dp),
-                content = ComposableSingletonsSecondaryTabsComposeKt4.`lambda-12`,
+                content = RefreshButtonLabel.content,
             )
         }
         if (bills.isEmpty()) {

@@ -104,7 +104,7 @@ internal class SaleHistoryRowContent(
                 shape = RoundedCornerShape(10.dp),
             ) {
                 SecondaryTabIcon(Icons.Outlined.Info)
-                ComposableSingletonsSecondaryTabsComposeKt33.`lambda-9`(this)
+                PrintReceiptLabel.content(this)
             }
             OutlinedButton(
                 onClick = remember(actions, sale) { ReprintSaleKitchenAction(actions, sale) },

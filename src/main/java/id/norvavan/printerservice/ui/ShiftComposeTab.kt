@@ -85,7 +85,7 @@ fun ShiftComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
                             modifier = Modifier.height(44.dp),
                             shape = RoundedCornerShape(12.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = PosColors.Caramel, contentColor = Color.White),
-                            content = ComposableSingletonsSecondaryTabsComposeKt5.`lambda-13`,
+                            content = OpenShiftNowLabel.content,
                         )
                     } else {
                         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -105,7 +105,7 @@ fun ShiftComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
                                 modifier = Modifier.weight(1f).height(44.dp),
                                 shape = RoundedCornerShape(12.dp),
                                 colors = ButtonDefaults.buttonColors(containerColor = PosColors.Caramel, contentColor = Color.White),
-                                content = ComposableSingletonsSecondaryTabsComposeKt9.`lambda-17`,
+                                content = RecordExpenseLabel.content,
                             )
                         }
                     }
@@ -154,7 +154,7 @@ private fun ShiftSessionCardContent(session: PosCashSession, actions: PosUiActio
             Surface(
                 shape = RoundedCornerShape(999.dp),
                 color = PosColors.JadeSoft,
-                content = ComposableSingletonsSecondaryTabsComposeKt6.`lambda-14`,
+                content = ActiveShiftBadge.content,
             )
         }
         ShiftFigureRow("Modal awal", PosUiKit.formatRupiah(session.openingBalance))
@@ -167,14 +167,14 @@ private fun ShiftSessionCardContent(session: PosCashSession, actions: PosUiActio
                 onClick = { actions.onPrintShiftReport(session.id) },
                 modifier = Modifier.weight(1f).height(44.dp),
                 shape = RoundedCornerShape(12.dp),
-                content = ComposableSingletonsSecondaryTabsComposeKt7.`lambda-15`,
+                content = PrintShiftReportLabel.content,
             )
             Button(
                 onClick = actions::onCloseShiftDialog,
                 modifier = Modifier.weight(1f).height(44.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = PosColors.Crimson, contentColor = Color.White),
-                content = ComposableSingletonsSecondaryTabsComposeKt8.`lambda-16`,
+                content = CloseShiftButtonLabel.content,
             )
         }
     }

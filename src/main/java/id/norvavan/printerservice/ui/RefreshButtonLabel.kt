@@ -16,13 +16,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-@Suppress("ClassName")
-internal object ComposableSingletonsSecondaryTabsComposeKt4 {
+internal object RefreshButtonLabel {
   /**
    * The null content description marks the 16 dp icon as decorative, so the label placed 6 dp to
    * its right carries the meaning.
    */
-  val `lambda-12`: @Composable() RowScope.() -> Unit = { Icon(Icons.Rounded.Refresh, null, modifier
+  val content: @Composable RowScope.() -> Unit = { Icon(Icons.Rounded.Refresh, null, modifier
       = Modifier.size(16.dp)); Spacer(modifier = Modifier.width(6.dp));
       Text("Segarkan") }
 }

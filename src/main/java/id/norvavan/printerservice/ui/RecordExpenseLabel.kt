@@ -10,8 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-@Suppress("ClassName")
-internal object ComposableSingletonsSecondaryTabsComposeKt9 {
-  val `lambda-17`: @Composable() RowScope.() -> Unit = { Text("+ Catat Pengeluaran Kios", fontSize
+internal object RecordExpenseLabel {
+  val content: @Composable RowScope.() -> Unit = { Text("+ Catat Pengeluaran Kios", fontSize
       = 12.sp, fontWeight = FontWeight.Bold) }
 }

@@ -9,7 +9,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-@Suppress("ClassName")
-internal object ComposableSingletonsSecondaryTabsComposeKt33 {
-  val `lambda-9`: @Composable() RowScope.() -> Unit = { Text("Cetak Struk", fontSize = 12.sp) }
+internal object PrintReceiptLabel {
+  val content: @Composable RowScope.() -> Unit = { Text("Cetak Struk", fontSize = 12.sp) }
 }

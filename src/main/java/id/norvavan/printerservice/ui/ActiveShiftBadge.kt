@@ -12,13 +12,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-@Suppress("ClassName")
-internal object ComposableSingletonsSecondaryTabsComposeKt6 {
+internal object ActiveShiftBadge {
   /**
    * The padding of 10 dp on each side and 4 dp above and below sits inside the text's own bounds,
    * and the colour is fixed rather than taken from the theme.
    */
-  val `lambda-14`: @Composable() () -> Unit = { Text("SHIFT AKTIF", modifier = Modifier.padding(horizontal
+  val content: @Composable () -> Unit = { Text("SHIFT AKTIF", modifier = Modifier.padding(horizontal
       = 10.dp, vertical = 4.dp), color = Color(0xFF065F46), style =
       MaterialTheme.typography.labelSmall) }
 }

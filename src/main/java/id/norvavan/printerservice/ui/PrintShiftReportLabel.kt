@@ -9,8 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-@Suppress("ClassName")
-internal object ComposableSingletonsSecondaryTabsComposeKt7 {
-  val `lambda-15`: @Composable() RowScope.() -> Unit = { Text("Cetak Laporan Shift", fontSize =
+internal object PrintShiftReportLabel {
+  val content: @Composable RowScope.() -> Unit = { Text("Cetak Laporan Shift", fontSize =
       12.sp) }
 }

@@ -9,8 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-@Suppress("ClassName")
-internal object ComposableSingletonsSecondaryTabsComposeKt5 {
-  val `lambda-13`: @Composable() RowScope.() -> Unit = { Text("Buka Shift Kasir Sekarang",
+internal object OpenShiftNowLabel {
+  val content: @Composable RowScope.() -> Unit = { Text("Buka Shift Kasir Sekarang",
       fontWeight = FontWeight.Bold) }
 }

@@ -9,12 +9,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-@Suppress("ClassName")
-internal object ComposableSingletonsSecondaryTabsComposeKt8 {
+internal object CloseShiftButtonLabel {
   /**
    * Size and weight are fixed inside the lambda, so the code that places it cannot restyle the
    * text.
    */
-  val `lambda-16`: @Composable() RowScope.() -> Unit = { Text("Tutup Shift Kasir", fontSize =
+  val content: @Composable RowScope.() -> Unit = { Text("Tutup Shift Kasir", fontSize =
       12.sp, fontWeight = FontWeight.Bold) }
 }
