@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import id.norvavan.printerservice.PosPaymentMethod
 
 /**
- * Split-payment panel of the checkout body; the section itself is CheckoutComposeDialogBodyContent4.
+ * Split-payment panel of the checkout body; the section itself is CheckoutSplitPaymentSection.
  */
 @Composable
 internal fun CheckoutDialogBodySplitPanel(
@@ -22,7 +22,7 @@ internal fun CheckoutDialogBodySplitPanel(
     splitRef: MutableState<String>,
     grandTotal: Double,
 ) {
-    CheckoutComposeDialogBodyContent4(
+    CheckoutSplitPaymentSection(
         selectedMethod = selectedMethod,
         canAddSplitPayment = canAddSplitPayment,
         splitTendered = splitTendered,

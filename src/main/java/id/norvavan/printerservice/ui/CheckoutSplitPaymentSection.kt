@@ -35,7 +35,7 @@ import kotlin.math.roundToLong
  * Split-payment section of the checkout dialog. Amounts arrive already computed; this class only
  * changes splitLines, splitAmountDigits and splitRef.
  */
-internal class CheckoutComposeDialogBodyContent4(
+internal class CheckoutSplitPaymentSection(
     private val selectedMethod: PosPaymentMethod,
     private val canAddSplitPayment: Boolean,
     private val splitTendered: Double,
@@ -96,11 +96,6 @@ internal class CheckoutComposeDialogBodyContent4(
           shape = RoundedCornerShape(10.dp)
         )
 
-        // These are read during composition, so the click handler uses the values from the last
-        // recomposition, not ones recomputed at click time.
-        val applied = splitApplied
-        val tendered = splitTendered
-        val remaining = splitRemaining
         // Cash lines always store an empty reference, matching the reference field being hidden
         // for cash. After adding, the field is prefilled with remaining minus applied, e.g. 50000
         // - 30000 gives "20000". A result of zero or less clears the field.
@@ -109,13 +104,13 @@ internal class CheckoutComposeDialogBodyContent4(
             splitLines.add(
               SplitLineDraft(
                 method = selectedMethod,
-                amount = applied,
-                tendered = tendered,
+                amount = splitApplied,
+                tendered = splitTendered,
                 ref = if (selectedMethod.isCash) "" else splitRef.value.trim()
               )
             )
             // Prefill the amount field with what is still owed
-            val next = max(0.0, remaining - applied)
+            val next = max(0.0, splitRemaining - splitApplied)
             splitAmountDigits.value = if (next > 0.0) next.roundToLong().toString() else ""
             splitRef.value = ""
           },
