@@ -806,7 +806,7 @@ class PosUiController(
             state.checklistError = result.message
         }) { json ->
             val (summary, sales) = PosJsonParser.parseSalesHistory(json)
-            state.checklistSales = sales.sortedWith(FetchChecklistIdComparator())
+            state.checklistSales = sales.sortedWith(SaleHistoryIdComparator())
             state.checklistMarks = sales.associate { it.id to it.checklistCheckedItemIds }
             summary.serverNowEpochMs?.let { state.checklistServerOffsetMs = it - System.currentTimeMillis() }
             state.checklistLoading = false

@@ -44,8 +44,8 @@ fun OpenBillsComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
         if (bills.isEmpty()) {
             Text("Belum ada open bill.", color = PosColors.textMuted, style = MaterialTheme.typography.bodyMedium)
         } else {
-            val keyOf = remember(bills) { OpenBillsItemKeyLambda({ (it as OpenBillSummary).id }, bills) }
-            val content = OpenBillsItemContentLambda(bills, actions)
+            val keyOf = remember(bills) { OpenBillsItemKey({ (it as OpenBillSummary).id }, bills) }
+            val content = OpenBillsItemContent(bills, actions)
             LazyColumn(
                 modifier = Modifier.fillMaxWidth().weight(1f),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -54,7 +54,7 @@ fun OpenBillsComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
                     count = bills.size,
                     // Lazy-list keys must not be null; every bill has an id.
                     key = { keyOf(it)!! },
-                    contentType = OpenBillsItemContentTypeLambda({ "open_bill" }, bills),
+                    contentType = OpenBillsItemContentType({ "open_bill" }, bills),
                     itemContent = { index -> content(this, index) },
                 )
             }

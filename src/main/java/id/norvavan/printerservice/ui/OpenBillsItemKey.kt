@@ -3,10 +3,10 @@ package id.norvavan.printerservice.ui
 /**
  * Maps a lazy-list index to the key of the item there.
  */
-internal class OpenBillsItemKeyLambda(
+internal class OpenBillsItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<*>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Index must lie within items, else List.get throws.
      */

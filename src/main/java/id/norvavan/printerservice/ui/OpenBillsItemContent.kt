@@ -14,7 +14,7 @@ import id.norvavan.printerservice.OpenBillSummary
 /**
  * Draws one open bill per lazy-list index as a full-width bordered card.
  */
-internal class OpenBillsItemContentLambda(
+internal class OpenBillsItemContent(
     private val items: List<OpenBillSummary>,
     private val actions: PosUiActions
 ) {

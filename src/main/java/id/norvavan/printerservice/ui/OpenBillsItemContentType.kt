@@ -1,9 +1,9 @@
 package id.norvavan.printerservice.ui
 
-internal class OpenBillsItemContentTypeLambda(
+internal class OpenBillsItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Maps an index to its item's content type; out-of-range indexes throw.
      */
