@@ -26,15 +26,13 @@ import id.norvavan.printerservice.AttendanceEmployee
  * otherwise clock-in.
  */
 internal class AttendanceItemContent(
-    private val items: List<Any?>,
+    private val items: List<AttendanceEmployee>,
     private val actions: PosUiActions,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
-        // Every entry reached at this index must be an AttendanceEmployee; any other type, or
-        // null, throws ClassCastException.
-        val employee = items[index] as AttendanceEmployee
+        val employee = items[index]
         val active = employee.activeAttendance != null
         Surface(
             modifier = Modifier.fillMaxWidth(),

@@ -5,5 +5,5 @@ package id.norvavan.printerservice.ui
  */
 internal class ChecklistItemsContentType(private val contentType: (Any) -> Any?, private val items: List<Any>) :
     (Int) -> Any? {
-    override fun invoke(p1: Int) = contentType(items[p1])
+    override fun invoke(index: Int) = contentType(items[index])
 }

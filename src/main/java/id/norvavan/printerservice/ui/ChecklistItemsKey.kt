@@ -4,5 +4,5 @@ package id.norvavan.printerservice.ui
  * Adapts a per-item key function to index lookup; an out-of-range index throws.
  */
 internal class ChecklistItemsKey(private val key: (Any) -> Any, private val items: List<Any>) : (Int) -> Any {
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }

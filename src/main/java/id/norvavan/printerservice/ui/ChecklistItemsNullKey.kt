@@ -4,5 +4,5 @@ package id.norvavan.printerservice.ui
  * Maps every item to null, so no item gets an explicit key.
  */
 internal object ChecklistItemsNullKey : (Any) -> Nothing? {
-    override fun invoke(p1: Any): Nothing? = null
+    override fun invoke(item: Any): Nothing? = null
 }

@@ -11,5 +11,5 @@ internal class ChecklistToggleAction(
     /**
      * The Boolean passed in is ignored; only the sale and item index are forwarded.
      */
-    override fun invoke(p1: Boolean) = actions.onToggleChecklistItem(sale, index)
+    override fun invoke(checked: Boolean) = actions.onToggleChecklistItem(sale, index)
 }

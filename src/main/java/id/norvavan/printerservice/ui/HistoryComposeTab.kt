@@ -21,7 +21,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import id.norvavan.printerservice.PosUiKit
-import id.norvavan.printerservice.SaleHistoryItem
 
 /**
  * Sales history tab: date range, invoice search and thermal recap in one scrolling filter row, the
@@ -58,7 +57,7 @@ fun HistoryComposeTab(state: PosUiStateHolder, actions: PosUiActions) {
         ) {
             items(
                 count = sales.size,
-                key = ItemKeyAt({ (it as SaleHistoryItem).id }, sales),
+                key = ItemKeyAt({ it.id }, sales),
                 contentType = ItemContentType({ "sale" }, sales),
             ) { i -> saleRow(this, i) }
         }

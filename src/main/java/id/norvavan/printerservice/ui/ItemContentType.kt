@@ -2,7 +2,7 @@ package id.norvavan.printerservice.ui
 
 import id.norvavan.printerservice.SaleHistoryItem
 
-internal class ItemContentType(private val contentType: Function1<Any, Any>, private val items: List<SaleHistoryItem>) : Function1<Int, Any?> {
+internal class ItemContentType(private val contentType: (SaleHistoryItem) -> Any, private val items: List<SaleHistoryItem>) : (Int) -> Any? {
     /**
      * The index must be within items, or the lookup throws.
      */

@@ -9,6 +9,6 @@ internal object LineItemLabel : (
     /**
      * Product name, then "x" and the quantity as formatted by PosUiKit.formatQty.
      */
-    override fun invoke(it: SaleHistoryLineItem) =
-        "${it.productName} x${PosUiKit.formatQty(it.quantity)}"
+    override fun invoke(line: SaleHistoryLineItem) =
+        "${line.productName} x${PosUiKit.formatQty(line.quantity)}"
 }

@@ -8,5 +8,5 @@ import id.norvavan.printerservice.SaleHistoryPayment
 internal object PaymentMethodLabel : (
     SaleHistoryPayment
 ) -> CharSequence {
-    override fun invoke(p: SaleHistoryPayment) = p.methodName
+    override fun invoke(payment: SaleHistoryPayment) = payment.methodName
 }
