@@ -44,16 +44,16 @@ fun CloseShiftComposeDialog(
     val hasPending = data.pendingClockOuts.isNotEmpty() || data.pendingOpenBills.isNotEmpty()
     // Re-seeded only when the session or its expected balance changes. The value is rounded to a
     // whole amount and clamped at zero, so 152499.6 gives "152500" and -3000 gives "0".
-    val finalBalanceState = remember(session.id, session.expectedBalance) {
+    val actualDigits = remember(session.id, session.expectedBalance) {
         mutableStateOf(session.expectedBalance.roundToLong().coerceAtLeast(0L).toString())
     }
-    val openingBalanceState = remember(session.id, session.openingBalance) {
+    val retainedDigits = remember(session.id, session.openingBalance) {
         mutableStateOf(session.openingBalance.roundToLong().coerceAtLeast(0L).toString())
     }
     // Keyed only by session id, so typed notes survive a change to the expected balance.
     val notesState = remember(session.id) { mutableStateOf("") }
-    val submittingState = remember { mutableStateOf(false) }
-    val closedState = remember { mutableStateOf(false) }
+    val showCashInDetails = remember { mutableStateOf(false) }
+    val showExpenseDetails = remember { mutableStateOf(false) }
     val errorState = remember { mutableStateOf<String?>(null) }
     val showFinalConfirm = remember { mutableStateOf(false) }
 
@@ -62,34 +62,34 @@ fun CloseShiftComposeDialog(
         // Rebuilt when the session or the packaging rows change, which discards any counts already
         // typed.
         mutableStateMapOf<Int, String>().apply {
-            data.packagingRows.forEach { itemState -> put(itemState.itemId, PosUiKit.formatQty(itemState.defaultPhysical)) }
+            data.packagingRows.forEach { row -> put(row.itemId, PosUiKit.formatQty(row.defaultPhysical)) }
         }
     }
 
     // Empty or unparsable input counts as 0 in the figures shown. Closing is still blocked through
     // the isNotEmpty checks.
-    val finalBalance = finalBalanceState.value.toDoubleOrNull() ?: 0.0
-    val retainedBalance = openingBalanceState.value.toDoubleOrNull() ?: 0.0
-    val difference = finalBalance - session.expectedBalance
+    val actualAmount = actualDigits.value.toDoubleOrNull() ?: 0.0
+    val retainedBalance = retainedDigits.value.toDoubleOrNull() ?: 0.0
+    val difference = actualAmount - session.expectedBalance
     // Only flagged when the drawer is enabled and a physical count has been entered.
-    val invalidRetained = data.drawerEnabled && finalBalanceState.value.isNotEmpty() && retainedBalance > finalBalance
+    val invalidRetained = data.drawerEnabled && actualDigits.value.isNotEmpty() && retainedBalance > actualAmount
     // For example, a physical count of 500000 with 200000 retained gives a deposit of 300000. With
     // the drawer disabled the deposit is always 0.
-    val depositAmount = if (data.drawerEnabled && finalBalanceState.value.isNotEmpty() && !invalidRetained) {
-        (finalBalance - retainedBalance).coerceAtLeast(0.0)
+    val depositAmount = if (data.drawerEnabled && actualDigits.value.isNotEmpty() && !invalidRetained) {
+        (actualAmount - retainedBalance).coerceAtLeast(0.0)
     } else {
         0.0
     }
     // Pending clock-outs or open bills block closing no matter what balance is entered.
-    val canClose = !hasPending && finalBalanceState.value.isNotEmpty() && !invalidRetained
+    val canClose = !hasPending && actualDigits.value.isNotEmpty() && !invalidRetained
 
     // Checks run in order and only the first failure is shown. A tolerance of 0 turns off the note
     // requirement. With a tolerance of 10000, a difference of -15000 needs a note.
     val handleConfirmClose = {
-        if (finalBalanceState.value.isEmpty()) {
+        if (actualDigits.value.isEmpty()) {
             errorState.value = "Hitung Fisik wajib diisi."
         } else if (invalidRetained) {
-            errorState.value = "Modal disisakan melebihi uang fisik (${PosUiKit.formatRupiah(finalBalance)})."
+            errorState.value = "Modal disisakan melebihi uang fisik (${PosUiKit.formatRupiah(actualAmount)})."
         } else if (data.differenceTolerance > 0.0 && abs(difference) > data.differenceTolerance && notesState.value.trim().isEmpty()) {
             errorState.value = "Selisih ${PosUiKit.formatRupiah(abs(difference))} melebihi batas toleransi ${PosUiKit.formatRupiah(data.differenceTolerance)}. Isi catatan penjelasan terlebih dahulu."
         } else {
@@ -116,7 +116,7 @@ fun CloseShiftComposeDialog(
             Column(modifier = Modifier.fillMaxSize()) {
                 // Title bar: session line, Print Shift, Tutup Shift and the close icon.
                 Surface(color = PosColors.deepEspresso) {
-                    CloseShiftComposeDialogContent(actions, session, handleConfirmClose, canClose)
+                    CloseShiftTitleBar(actions, session, handleConfirmClose, canClose)
                 }
                 // Pending clock-outs and open bills block closing (canClose stays false).
                 if (data.pendingClockOuts.isNotEmpty()) {
@@ -129,10 +129,10 @@ fun CloseShiftComposeDialog(
                 // the reconciliation with the packaging count.
                 Row(modifier = Modifier.weight(1f).fillMaxWidth()) {
                     Box(modifier = Modifier.weight(1f).fillMaxHeight()) {
-                        CloseShiftComposeDialogContent(actions, session, handleConfirmClose, canClose, data, finalBalanceState, difference, openingBalanceState, invalidRetained, finalBalance, notesState, submittingState, closedState, errorState, depositAmount, physicalCounts)
+                        CloseShiftBreakdownPane(actions, session, handleConfirmClose, canClose, data, actualDigits, difference, retainedDigits, invalidRetained, actualAmount, notesState, showCashInDetails, showExpenseDetails, errorState, depositAmount, physicalCounts)
                     }
                     Column(modifier = Modifier.weight(1f).fillMaxHeight().verticalScroll(rememberScrollState())) {
-                        CloseShiftContent(session, data, finalBalanceState, difference, openingBalanceState, invalidRetained, finalBalance, notesState, submittingState, closedState, errorState, depositAmount, actions, handleConfirmClose, canClose)
+                        CloseShiftContent(session, data, actualDigits, difference, retainedDigits, invalidRetained, actualAmount, notesState, showCashInDetails, showExpenseDetails, errorState, depositAmount, actions, handleConfirmClose, canClose)
                         if (data.packagingRows.isNotEmpty() || data.dimsumPiecesSold > 0 || data.unmappedProducts.isNotEmpty()) {
                             CloseShiftPackagingContent(data, physicalCounts)
                         }
@@ -148,7 +148,7 @@ fun CloseShiftComposeDialog(
     if (showFinalConfirm.value) {
         AlertDialog(
             onDismissRequest = { showFinalConfirm.value = false },
-            confirmButton = { CloseShiftComposeDialogSubmit(data, physicalCounts, actions, session, finalBalance, retainedBalance, notesState, showFinalConfirm)() },
+            confirmButton = { CloseShiftComposeDialogSubmit(data, physicalCounts, actions, session, actualAmount, retainedBalance, notesState, showFinalConfirm)() },
             dismissButton = {
                 TextButton(onClick = { showFinalConfirm.value = false }) {
                     Text("Batal")

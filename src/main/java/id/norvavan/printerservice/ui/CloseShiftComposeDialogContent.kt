@@ -50,7 +50,7 @@ import id.norvavan.printerservice.PosUiKit.formatRupiah
 import kotlin.math.abs
 
 @Composable
-internal fun CloseShiftComposeDialogContent(
+internal fun CloseShiftTitleBar(
     actions: PosUiActions,
     session: PosCashSession,
     attemptCloseShift: () -> Unit,
@@ -138,7 +138,7 @@ internal fun CloseShiftComposeDialogContent(
  * are derived in the caller, not here.
  */
 @Composable
-internal fun CloseShiftComposeDialogContent(
+internal fun CloseShiftBreakdownPane(
     actions: PosUiActions,
     session: PosCashSession,
     attemptCloseShift: () -> Unit,
@@ -212,7 +212,7 @@ internal fun CloseShiftComposeDialogContent(
                         )
                     }
                 }
-                // Triggers the same cancel action as the footer button at 746. It is always
+                // Triggers the same cancel action as the footer's cancel button. It is always
                 // enabled, so the dialog can be left even when submitting is blocked.
                 Button(
                     onClick = CloseShiftDismiss(actions),
@@ -592,7 +592,7 @@ internal fun CloseShiftComposeDialogContent(
                                 verticalArrangement = Arrangement.spacedBy(8.dp)
                             ) {
                                 Text("EXPECTED IN DRAWER", color = PosColors.amberSoft.copy(alpha = 0.66f), fontSize = 10.sp, fontFamily = PosMono, fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
-                                // Shows the same expectedBalance as the breakdown total at 387,
+                                // Shows the same expectedBalance as the breakdown total above,
                                 // repeated beside the counted-cash field for comparison.
                                 Text(formatRupiah(session.expectedBalance), color = PosColors.pureWhite, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
                                 Text("All cash totals included", color = PosColors.amberSoft.copy(alpha = 0.88f), fontSize = 10.sp, fontWeight = FontWeight.Bold)
@@ -612,14 +612,12 @@ internal fun CloseShiftComposeDialogContent(
                                 // Only digits survive an edit, so pasted group separators
                                 // disappear: "1.250.000" becomes "1250000". Clearing the field
                                 // stores "0" rather than an empty string. Any edit here also
-                                // clears validationError, which hides the error card at 715 until
+                                // clears validationError, which hides the error card below until
                                 // the next submit attempt sets it again.
                                 BasicTextField(
                                     value = actualDigits,
                                     onValueChange = {
-                                        val raw = it.filter { ch -> ch.isDigit() }
-                                        val stripped = raw.ifBlank { "0" }
-                                        actualDigits = stripped
+                                        actualDigits = it.filter { ch -> ch.isDigit() }.ifBlank { "0" }
                                         validationError = null
                                     },
                                     singleLine = true,
@@ -657,7 +655,7 @@ internal fun CloseShiftComposeDialogContent(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Column(Modifier.weight(1f)) {
-                                // Uses the same three-way colour rule as the card at 497. Keep the
+                                // Uses the same three-way colour rule as the card that holds it. Keep the
                                 // two in step.
                                 Text("Difference", color = if (abs(difference) < 0.5) PosColors.sage else if (difference < 0) PosColors.crimson else PosColors.amber, fontWeight = FontWeight.Bold, fontSize = 13.sp)
                                 Text(
@@ -862,7 +860,7 @@ internal fun CloseShiftComposeDialogContent(
                                                 // actually present. Inside this branch at least one
                                                 // of the two indices is non-negative, so the value
                                                 // is not null here.
-                                                val sepIndex = listOf(firstDot, firstComma).filter { it >= 0 }.takeIf { it.isNotEmpty() }?.minOrNull()
+                                                val sepIndex = listOf(firstDot, firstComma).filter { it >= 0 }.minOrNull()
                                                 // Digits after the separator, with any further dots
                                                 // or commas removed before the two-decimal cut. For
                                                 // example, after "3.1.4" this is "14".
@@ -878,8 +876,7 @@ internal fun CloseShiftComposeDialogContent(
                                                     beforeSepDigits
                                                 }
                                             }
-                                            val out = stripped.ifBlank { "0" }
-                                            pkgInputs[row.itemId] = out
+                                            pkgInputs[row.itemId] = stripped.ifBlank { "0" }
                                         },
                                         singleLine = true,
                                         textStyle = LocalTextStyle.current.merge(
@@ -904,7 +901,7 @@ internal fun CloseShiftComposeDialogContent(
                                 }
                                 Text("=", color = PosColors.stone, fontWeight = FontWeight.Bold)
                                 // The subtotal comes from the parsed quantity times the unit value
-                                // (or 1), as computed at 649–650. It is recomputed on every
+                                // (or 1), as computed above. It is recomputed on every
                                 // recomposition from the current map entry.
                                 Text(formatRupiah(subtotal), color = PosColors.espresso, fontWeight = FontWeight.ExtraBold, fontSize = 12.sp, modifier = Modifier.weight(1f))
                             }

@@ -452,11 +452,9 @@ internal fun CloseShiftContent(
         }
 
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            // The local reference is what the cancel lambda captures. Cancelling calls
-            // onDismissCloseShiftModal and does not touch the entered amounts here.
-            val closeActionRef = actions
+            // Cancelling calls onDismissCloseShiftModal and does not touch the entered amounts here.
             OutlinedButton(
-                onClick = { closeActionRef.onDismissCloseShiftModal() },
+                onClick = { actions.onDismissCloseShiftModal() },
                 modifier = Modifier.weight(1f).height(46.dp),
                 shape = RoundedCornerShape(12.dp),
             ) { Text("Batal") }
