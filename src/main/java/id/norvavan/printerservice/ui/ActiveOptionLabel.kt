@@ -17,9 +17,8 @@ internal class ActiveOptionLabel(
 ) {
     @Composable
     operator fun invoke() {
-        val count = activeOptionCount
         Text(
-            text = "$count aktif",
+            text = "$activeOptionCount aktif",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),
             color = Color(0xFF652E00),
             style = MaterialTheme.typography.labelSmall,

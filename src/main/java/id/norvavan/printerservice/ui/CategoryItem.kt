@@ -13,9 +13,8 @@ internal class CategoryItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val category = items[index]
-        val name = category.name
         // Without the null check, a null selection would match any category whose id is also null.
         val selected = state.selectedCategoryId != null && state.selectedCategoryId == category.id
-        CategoryChip(name, selected, { actions.onSelectCategory(category.id) })
+        CategoryChip(category.name, selected, { actions.onSelectCategory(category.id) })
     }
 }

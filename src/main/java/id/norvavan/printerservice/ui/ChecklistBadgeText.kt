@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
  * Monospace keeps equal-length labels equally wide; the caller picks the text colour.
  */
 @Composable
-fun ChecklistBadgeText(badgeLabel: String, badgeText: Color) {
+fun ChecklistBadgeText(badgeLabel: String, badgeTextColor: Color) {
     Text(
         badgeLabel,
         modifier =
@@ -23,6 +23,6 @@ fun ChecklistBadgeText(badgeLabel: String, badgeText: Color) {
         fontWeight = FontWeight.Bold,
         fontSize = 13.sp,
         fontFamily = FontFamily.Monospace,
-        color = badgeText,
+        color = badgeTextColor,
     )
 }

@@ -32,9 +32,9 @@ internal fun ChecklistComposeTabContent(
     item: SaleHistoryItem,
     elapsedSec: Long?,
     done: Boolean,
-    liveTimerColor: Color,
+    liveTimerBackground: Color,
     orderLabel: String,
-    liveTimerText: Color,
+    liveTimerTextColor: Color,
     serverConfirmedDone: Boolean,
     marks: Set<Int>,
     actions: PosUiActions,
@@ -60,10 +60,10 @@ internal fun ChecklistComposeTabContent(
                 }
             }
             // mm:ss of the elapsed time; an unknown time shows dashes.
-            Surface(shape = RoundedCornerShape(999.dp), color = liveTimerColor) {
+            Surface(shape = RoundedCornerShape(999.dp), color = liveTimerBackground) {
                 ChecklistBadgeText(
                     elapsedSec?.let { String.format(Locale.US, "%02d:%02d", it / 60, it % 60) } ?: "--:--",
-                    liveTimerText,
+                    liveTimerTextColor,
                 )
             }
         }

@@ -34,12 +34,12 @@ internal class ChecklistItemContent(
         // muted grey.
         val timerColors = when {
             elapsedSec == null -> Color(0xFFF3F4F6) to PosColors.textMuted
-            elapsedSec < 300 -> Color(0xFFDCFCE7) to Color(0xFF15803D)
-            elapsedSec < 600 -> Color(0xFFFEF3C7) to Color(0xFFB45309)
-            else -> Color(0xFFFEE2E2) to Color(0xFFB91C1C)
+            elapsedSec < 300 -> Color(0xFFDCFCE7) to PosColors.JadeGreen
+            elapsedSec < 600 -> PosColors.AmberSoft to Color(0xFFB45309)
+            else -> PosColors.CrimsonSoft to PosColors.Crimson
         }
-        val liveTimerColor = timerColors.first
-        val liveTimerText = timerColors.second
+        val liveTimerBackground = timerColors.first
+        val liveTimerTextColor = timerColors.second
 
         Surface(
             modifier = Modifier.fillMaxWidth(),
@@ -50,9 +50,9 @@ internal class ChecklistItemContent(
                 item,
                 elapsedSec,
                 done,
-                liveTimerColor,
+                liveTimerBackground,
                 orderLabel,
-                liveTimerText,
+                liveTimerTextColor,
                 serverConfirmedDone,
                 marks,
                 actions,

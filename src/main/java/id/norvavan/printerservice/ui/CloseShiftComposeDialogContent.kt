@@ -467,7 +467,7 @@ internal fun CloseShiftBreakdownPane(
                                 }
                             }
                         }
-                        CloseShiftSummaryRow("◐ QRIS:", formatRupiah(session.totalQris), PosColors.sky, "per merchant", onClick = null)
+                        CloseShiftSummaryRow("◐ QRIS:", formatRupiah(session.totalQris), PosColors.CaramelBright, "per merchant", onClick = null)
                         CloseShiftSummaryRow("⌐ Card:", formatRupiah(session.totalCard), PosColors.espresso, "bank terminal", onClick = null)
                         CloseShiftSummaryRow("◍ Others:", formatRupiah(session.totalOthers), PosColors.stone, "e-wallet / transfer", onClick = null)
                         // Discounts are shown as a negative amount. The hint adds them back onto

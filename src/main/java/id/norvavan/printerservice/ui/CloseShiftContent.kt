@@ -260,7 +260,7 @@ internal fun CloseShiftContent(
                 // the rows above.
                 Text(
                     text = PosUiKit.formatRupiah(session.expectedBalance),
-                    color = PosColors.Lavender,
+                    color = PosColors.CaramelSoft,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleLarge,
                 )

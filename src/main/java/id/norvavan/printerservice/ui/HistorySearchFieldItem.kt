@@ -22,11 +22,10 @@ internal class HistorySearchFieldItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val historySearchQuery = state.historySearchQuery
         // remember(actions) keeps one change handler across recompositions, and builds a new one
         // only when actions changes.
         OutlinedTextField(
-            value = historySearchQuery,
+            value = state.historySearchQuery,
             onValueChange = remember(actions) { HistorySearchCallback(actions) },
             singleLine = true,
             shape = RoundedCornerShape(10.dp),

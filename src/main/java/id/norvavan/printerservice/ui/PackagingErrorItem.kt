@@ -31,7 +31,7 @@ internal class PackagingErrorItem(private val err: String) : @Composable (LazyIt
             Text(
                 text = err,
                 modifier = Modifier.padding(12.dp),
-                color = Color(4288224027),
+                color = Color(0xFF991B1B),
                 style = MaterialTheme.typography.bodyMedium
             )
         }

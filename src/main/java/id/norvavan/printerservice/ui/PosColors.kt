@@ -49,8 +49,8 @@ object PosColors {
     @get:JvmName("amberSoftAlias") val amberSoft = AmberSoft
     @get:JvmName("crimsonAlias") val crimson = Crimson
     @get:JvmName("crimsonSoftAlias") val crimsonSoft = CrimsonSoft
-    val stone = TextSubtle; val sage = JadeGreen; val sageSoft = JadeSoft; val sky = CaramelBright
+    val stone = TextSubtle; val sage = JadeGreen; val sageSoft = JadeSoft
     @get:JvmName("espressoAlias") val espresso = DeepEspresso; val Espresso = DeepEspresso
-    val paper = SteamedMilk; val darkInkBrown = EspressoDark; val Lavender = CaramelSoft
+    val paper = SteamedMilk; val darkInkBrown = EspressoDark
     val GhostCream = GoldCream; val TextSecondary = TextMuted
 }
