@@ -615,8 +615,8 @@ internal class PosStubStore(private val seed: JSONObject, private val clock: () 
 
     /** The name of the work shift whose hours hold that moment, if any. */
     private fun workShiftAt(millis: Long): String? {
-        val clock = clockTime(millis)
-        return workShifts.firstOrNull { clock >= it.getString("start_time") && clock < it.getString("end_time") }?.getString("name")
+        val timeOfDay = clockTime(millis)
+        return workShifts.firstOrNull { timeOfDay >= it.getString("start_time") && timeOfDay < it.getString("end_time") }?.getString("name")
     }
 
     private fun drawerJson(entry: DrawerEntry) = JSONObject()

@@ -49,10 +49,10 @@ class PosUiController(
 
     // ---- Plumbing -----------------------------------------------------------------------------
 
-    /** Runs [call] off the main thread; a failure shows the banner unless [onError] takes it. */
+    /** Runs [request] off the main thread; a failure shows the banner unless [onError] takes it. */
     private fun call(
         label: String?,
-        call: () -> ApiResult,
+        request: () -> ApiResult,
         onError: ((ApiResult) -> Unit)? = null,
         onOk: (JSONObject) -> Unit,
     ) {
@@ -62,7 +62,7 @@ class PosUiController(
             state.loadingVisible = true
         }
         io.execute {
-            val result = call()
+            val result = request()
             main.post {
                 if (label != null && --busyCount == 0) state.loadingVisible = false
                 if (result.success) onOk(result.json ?: JSONObject())
@@ -165,7 +165,7 @@ class PosUiController(
         state.selectedPinUserId = userId
     }
 
-    override fun onExitPrinterOnly() {
+    override fun onTogglePrinterOnly() {
         if (state.screenMode == PosScreenMode.PRINTER_ONLY) {
             state.screenMode = PosScreenMode.CONNECTION_ERROR
             onOpenDevicePairing()
@@ -278,9 +278,8 @@ class PosUiController(
     }
 
     override fun onRetryFailedPrint() {
-        val tasks = failedTasks
         state.bannerVisible = false
-        runPrint(tasks, emptyList())
+        runPrint(failedTasks, emptyList())
     }
 
     override fun onDismissBanner() {

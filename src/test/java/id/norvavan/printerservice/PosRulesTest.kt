@@ -3,7 +3,7 @@ package id.norvavan.printerservice
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The rules the jobs rest on: server URLs, cart totals and the UI kit's formatting. */
+/** The rules the app rests on: server URLs, cart totals and the UI kit's formatting. */
 class PosRulesTest {
     private val coffee = PosProduct(1, "K1", "Kopi Susu", 1, null, 20000.0, mapOf("regular" to 20000.0, "gofood" to 24000.0))
     private val toast = PosProduct(2, "M1", "Roti", 3, null, 15000.0, emptyMap())

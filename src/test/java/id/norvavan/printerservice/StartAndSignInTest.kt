@@ -1,6 +1,5 @@
 package id.norvavan.printerservice
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.EditText
 import android.view.View
@@ -22,7 +21,7 @@ class StartAndSignInTest : PosAppTest() {
         else -> emptyList()
     }
 
-    private fun latestDialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    private fun latestDialog() = ShadowAlertDialog.getLatestAlertDialog()
 
     @Test
     fun pinOfTheChosenCashierSignsInAndLogoutReturns() {
@@ -96,7 +95,7 @@ class ConnectionErrorTest : PosAppTest() {
     override fun serverUrl() = "http://127.0.0.1:1"
 
     @Test
-    fun unreachableServerShowsTheErrorThenRetryAndPrinterOnlyMode() {
+    fun unreachableServerShowsTheErrorAndRetryReachesSignIn() {
         waitFor { state.screenMode == PosScreenMode.CONNECTION_ERROR }
         assertTrue(shows("127.0.0.1:1"))
         storage.saveServerUrl(server.baseUrl)

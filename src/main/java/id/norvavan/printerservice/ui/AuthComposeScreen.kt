@@ -102,7 +102,7 @@ fun ConnectionErrorScreen(message: String, serverUrl: String, actions: PosUiActi
                 ) { Text("Coba Lagi") }
                 Spacer(Modifier.height(10.dp))
                 OutlinedButton(
-                    onClick = actions::onExitPrinterOnly,
+                    onClick = actions::onTogglePrinterOnly,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(46.dp),
@@ -118,7 +118,7 @@ fun ConnectionErrorScreen(message: String, serverUrl: String, actions: PosUiActi
 }
 
 /**
- * Notice screen for printer-only mode. Its single action calls onExitPrinterOnly.
+ * Notice screen for printer-only mode. Its single action calls onTogglePrinterOnly.
  */
 @Composable
 fun PrinterOnlyNoticeScreen(actions: PosUiActions) {
@@ -137,7 +137,7 @@ fun PrinterOnlyNoticeScreen(actions: PosUiActions) {
             )
             Spacer(Modifier.height(16.dp))
             Button(
-                onClick = actions::onExitPrinterOnly,
+                onClick = actions::onTogglePrinterOnly,
                 modifier = Modifier.height(48.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(

@@ -18,7 +18,7 @@ interface PosUiActions {
   fun onSubmitEmailLogin(email: String, password: String, pairingCode: String)
   fun onToggleAuthMode(useEmail: Boolean)
   fun onSelectPinUser(userId: Int)
-  fun onExitPrinterOnly()
+  fun onTogglePrinterOnly()
   fun onRetryBootstrap()
 
   // Navigation / tab
