@@ -8,5 +8,5 @@ internal class OpenBillsItemContentType(
      * Maps an index to its item's content type; out-of-range indexes throw.
      */
     override fun invoke(index: Int): Any? =
-        contentType.invoke(items[index])
+        contentType(items[index])
 }

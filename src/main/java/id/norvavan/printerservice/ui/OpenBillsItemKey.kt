@@ -11,5 +11,5 @@ internal class OpenBillsItemKey(
      * Index must lie within items, else List.get throws.
      */
     override fun invoke(index: Int): Any? =
-        key.invoke(items[index])
+        key(items[index])
 }
