@@ -31,7 +31,6 @@ internal class AttendanceItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        with(scope) {
         val employee = items[index]
         val active = employee.activeAttendance != null
         Surface(
@@ -80,7 +79,6 @@ internal class AttendanceItemContent(
                     }
                 }
             }
-        }
         }
     }
 }

@@ -28,30 +28,28 @@ internal class CloseShiftComposeDialogSubmit(
  */
 @Composable
 internal operator fun CloseShiftComposeDialogSubmit.invoke() {
-    data.let { data ->
-        Button(
-            onClick = remember(data, pkgInputs, actions, session, actualAmount, retainedAmount, notesText) {
-                {
-                    // The final confirmation is hidden before submitting, so it closes even if the
-                    // submit action throws.
-                    showFinalConfirm.value = false
-                    // Notes are read from the MutableState when the button is clicked, so the
-                    // remembered lambda still sends the latest text. Retained amount is sent as
-                    // 0.0 whenever the drawer is disabled.
-                    actions.onSubmitCloseShift(
-                        session.id,
-                        actualAmount,
-                        if (data.drawerEnabled) retainedAmount else 0.0,
-                        notesText.value.trim(),
-                        // Unparseable or missing packaging inputs count as zero.
-                        data.packagingRows.associate { row ->
-                            row.itemId to (pkgInputs[row.itemId]?.toDoubleOrNull() ?: 0.0)
-                        }
-                    )
-                }
-            },
-            colors = ButtonDefaults.buttonColors(containerColor = PosColors.crimson, contentColor = Color.White),
-            content = { Text("Close Shift") }
-        )
-    }
+    Button(
+        onClick = remember(data, pkgInputs, actions, session, actualAmount, retainedAmount, notesText) {
+            {
+                // The final confirmation is hidden before submitting, so it closes even if the
+                // submit action throws.
+                showFinalConfirm.value = false
+                // Notes are read from the MutableState when the button is clicked, so the
+                // remembered lambda still sends the latest text. Retained amount is sent as
+                // 0.0 whenever the drawer is disabled.
+                actions.onSubmitCloseShift(
+                    session.id,
+                    actualAmount,
+                    if (data.drawerEnabled) retainedAmount else 0.0,
+                    notesText.value.trim(),
+                    // Unparseable or missing packaging inputs count as zero.
+                    data.packagingRows.associate { row ->
+                        row.itemId to (pkgInputs[row.itemId]?.toDoubleOrNull() ?: 0.0)
+                    }
+                )
+            }
+        },
+        colors = ButtonDefaults.buttonColors(containerColor = PosColors.crimson, contentColor = Color.White),
+        content = { Text("Close Shift") }
+    )
 }
